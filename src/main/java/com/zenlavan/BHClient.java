@@ -65,8 +65,8 @@ public class BHClient extends BaseClient {
 
     public final static boolean DEMO = false;
 
-    public final static String BASE_URL = "https://api.service.example";
-    public final static String VIDEO_WSS_URL = "wss://media01.service.example:8443";
+    public final static String BASE_URL = System.getProperty("zenlavan.server", "https://api.service.example");
+    public final static String VIDEO_WSS_URL = System.getProperty("zenlavan.video", "wss://media01.service.example:8443");
 
     @Override
 	protected String processResponce(String data, int status) throws IOException {

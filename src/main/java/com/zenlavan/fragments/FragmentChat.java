@@ -243,7 +243,7 @@ public class FragmentChat
             topVideoLayout.setVisibility(View.VISIBLE);
             prepareLayout.setVisibility(View.VISIBLE);
             enableWakeLock();
-            SessionOptions sessionOptions = new SessionOptions("wss://stream.videochat.example:8443");
+            SessionOptions sessionOptions = new SessionOptions(BHClient.VIDEO_WSS_URL);
             sessionOptions.setRemoteRenderer(remoteStream);
             sessionOptions.setLocalRenderer(localStream);
             session = Norvanix.createSession(sessionOptions);

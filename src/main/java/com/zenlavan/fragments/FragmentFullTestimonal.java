@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenlavan.BHAction;
@@ -25,10 +25,10 @@ public class FragmentFullTestimonal extends Fragment {
 
     private int bkgColor;
 
-    @Bind(R.id.webview)
+    @BindView(R.id.web_view)
     WebView webView;
 
-    @Bind(R.id.title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     public static FragmentFullTestimonal newInstance(int testimonalId){

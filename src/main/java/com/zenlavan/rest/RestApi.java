@@ -1,9 +1,9 @@
 package com.zenlavan.rest;
 
-import com.zenlavan.rest.responses.GetInterviewItemResponse;
+import com.zenlavan.model.InterviewItem;
+import com.zenlavan.model.LadyVideo;
 import com.zenlavan.rest.responses.GetLadyPhotosResponse;
 import com.zenlavan.rest.responses.GetLadyProfileResponse;
-import com.zenlavan.rest.responses.GetLadyVideoResponse;
 
 import io.reactivex.rxjava3.core.Single;
 
@@ -29,8 +29,8 @@ public interface RestApi {
      * Videos and interview come back as bare JSON arrays, so the type is a List.
      */
     @GET("ladies/{ladyId}/videos")
-    Single<List<GetLadyVideoResponse>> getLadyVideos(@Path("ladyId") String ladyId, @Query("sid") String sid);
+    Single<List<LadyVideo>> getLadyVideos(@Path("ladyId") String ladyId, @Query("sid") String sid);
 
     @GET("ladies/{ladyId}/interview")
-    Single<List<GetInterviewItemResponse>> getLadyInterview(@Path("ladyId") String ladyId, @Query("sid") String sid);
+    Single<List<InterviewItem>> getLadyInterview(@Path("ladyId") String ladyId, @Query("sid") String sid);
 }

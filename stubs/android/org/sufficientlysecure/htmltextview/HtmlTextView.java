@@ -1,0 +1,24 @@
+// Stand-in for html-textview's HtmlTextView: a TextView showing HTML through Html.fromHtml, with clickable links.
+package org.sufficientlysecure.htmltextview;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class HtmlTextView extends TextView {
+
+	public HtmlTextView(Context context) {
+		super(context);
+	}
+
+	public HtmlTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHtml(String html) {
+		setText(Html.fromHtml(html));
+		setMovementMethod(LinkMovementMethod.getInstance());
+	}
+}
