@@ -119,6 +119,11 @@ public class ApiServer {
 		}
 	}
 
+	/** The lady writes every man a new (unread) letter. */
+	public synchronized void ladyWritesLetter(String ladyId, String subject, String message) {
+		for (Man m : men) letters.add(new Letter(next++, m, lady(ladyId).id, true, subject, message, now(), new ArrayList<>()));
+	}
+
 	/** The lady sends every man a paid photo ("[attachment id=N]", 10 credits to view); returns the last id made. */
 	public synchronized int ladyOffersPhoto(String ladyId) {
 		int id = 0;
@@ -137,6 +142,28 @@ public class ApiServer {
 		if (m == null) m = byLogin(sidOrLogin);
 		if (m == null) throw new IllegalArgumentException("no such man: " + sidOrLogin);
 		m.credits = credits;
+	}
+
+	/** A new man with the given balance, signed in; returns his session id "manN" (his login is manN@example.com). */
+	public synchronized String signUp(int credits) {
+		String sid = "man" + (1001 + men.size());
+		sessions.put(sid, newMan(obj("firstname", "Test", "emailaddress", sid + "@example.com", "birthday", "1980-01-01", "country", "USA"), "secret", credits));
+		return sid;
+	}
+
+	/** The favorites of the man of this session (live: a test may change them, as his other devices would). */
+	public synchronized Set<String> favorites(String sid) {
+		return sessions.get(sid).favorites;
+	}
+
+	/** The texts of the chat between the man of this session and the lady, oldest first. */
+	public synchronized List<String> chatTexts(String sid, String ladyId) {
+		return sessions.get(sid).chat(ladyId).msgs.stream().map(e -> e.text).collect(Collectors.toList());
+	}
+
+	/** The push tokens the man of this session has posted, latest last. */
+	public synchronized List<String> tokens(String sid) {
+		return new ArrayList<>(sessions.get(sid).tokens);
 	}
 
 	// ---- routes ----
@@ -315,7 +342,7 @@ public class ApiServer {
 					.filter(l -> lady == null || lady.equals(l.lady))
 					.filter(l -> l.deleted == "1".equals(del))
 					.filter(l -> read == null || l.read == "1".equals(read))
-					.sorted(Comparator.comparingLong((Letter l) -> l.stamp).reversed()).collect(Collectors.toList());
+					.sorted(Comparator.comparingLong((Letter l) -> l.stamp).thenComparingInt(l -> l.id).reversed()).collect(Collectors.toList());
 			return obj("result", page(list, r, 20).stream().map(this::letterShort).collect(Collectors.toList()));
 		});
 		on("GET", "/mail/(\\d+)", (r, x) -> {
@@ -714,7 +741,7 @@ public class ApiServer {
 		JsonObject codes = seed.getAsJsonObject("codes");
 		for (String k : codes.keySet()) {
 			int code = r.i("filters[" + k + "]", 0);
-			String value = k.equals("zodiac") ? l.zodiac() : k.equals("children") ? (l.d.getAsJsonArray("children").size() == 0 ? "No" : "Yes") : l.s(k);
+			String value = k.equals("zodiac") ? l.zodiac() : k.equals("children") ? (l.d.getAsJsonArray("children").size() == 0 ? "No children" : "Has children") : l.s(k);
 			if (code > 0 && (code > codes.getAsJsonArray(k).size() || !codes.getAsJsonArray(k).get(code - 1).getAsString().equals(value))) return false;
 		}
 		return true;

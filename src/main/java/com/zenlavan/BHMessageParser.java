@@ -746,7 +746,7 @@ public class BHMessageParser {
         }
 
         public String getPath() {
-            return "https://static.app.example/chat/common/uploads/" + path;
+            return System.getProperty("zenlavan.static", "https://static.app.example") + "/chat/common/uploads/" + path;
         }
 
         public void setPath(String path) {
@@ -761,7 +761,7 @@ public class BHMessageParser {
          * The paid preview is a blurred 300-wide rendering requested by attachment id.
          */
         public String getIdUrl() {
-            return "https://api.app.example/image.php?chat_attach_id=" + id + "&nocache&w=" + 300 + "&pm=blur";
+            return System.getProperty("zenlavan.images", "https://api.app.example") + "/image.php?chat_attach_id=" + id + "&nocache&w=" + 300 + "&pm=blur";
         }
 
         public void setId(int id) {

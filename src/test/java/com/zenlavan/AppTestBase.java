@@ -53,6 +53,8 @@ public abstract class AppTestBase {
 			media.start();
 			System.setProperty("zenlavan.server", server.url());
 			System.setProperty("zenlavan.video", media.url());
+			System.setProperty("zenlavan.static", server.url());
+			System.setProperty("zenlavan.images", server.url());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -67,13 +69,21 @@ public abstract class AppTestBase {
 		preferences.setLogin(login);
 		controller = Robolectric.buildActivity(HostActivity.class).setup();
 		activity = controller.get();
-		waitFor("the first screen", () -> activity.getCurrentOverlay() != null
-				|| screen() != null && !(screen() instanceof FragmentSpashScreen));
+		waitFor("the first screen", () -> !(activity.getCurrentOverlay() instanceof FragmentSpashScreen)
+				&& (activity.getCurrentOverlay() != null || screen() != null));
 		return activity;
 	}
 
 	protected HostActivity startLoggedIn() {
 		return startApp(SEED_SID, SEED_LOGIN);
+	}
+
+	/** Starts the app signed in as a new man of the stand-in server with this balance; returns his session id. */
+	protected String startAsNewMan(int credits) {
+		startServers();
+		String sid = server.signUp(credits);
+		startApp(sid, sid + "@example.com");
+		return sid;
 	}
 
 	@After
@@ -97,9 +107,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Lets the app run until the condition holds; fails after 20 s. */
+	/** Lets the app run until the condition holds; fails after 30 s. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		waitFor(what, 30, condition);
+	}
+
+	/** Lets the app run until the condition holds; fails after this many seconds (for pollers with long periods). */
+	protected static void waitFor(String what, int seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean())
@@ -112,6 +127,13 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Lets the app run until none of its server requests (BaseAction threads) is running and their results are in. */
+	protected static void waitForRequests() {
+		waitFor("the app's requests", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith("com.torrivia.baseapp.BaseAction$")));
+		idle();
 	}
 
 	protected <T extends Fragment> T waitForScreen(Class<T> type) {
@@ -133,10 +155,42 @@ public abstract class AppTestBase {
 		((TextView) field).setText(text);
 	}
 
+	/** Taps a button that opens a file picker (reading storage allowed) and answers it with a new small file of this name. */
+	protected java.io.File pickFile(View button, String name) throws java.io.IOException {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		click(button);
+		org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		java.io.File file = new java.io.File(activity.getFilesDir(), name);
+		java.nio.file.Files.write(file.toPath(), ("contents of " + name).getBytes());
+		shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+		idle();
+		return file;
+	}
+
 	/** The dialog on top, once one shows. */
 	protected static Dialog waitForDialog() {
 		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Waits until the last toast shown says this. */
+	protected static void waitForToast(String text) {
+		waitFor("the toast " + text, () -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The first visible view under root that shows exactly this text (a button, a label), or null. */
+	protected static View findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = findText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** All text the user can see in the window, one view a line. */

@@ -119,13 +119,13 @@ public class FragmentEnterBirthday extends Fragment {
                 case 3:
                 case 5:
                 case 7:
+                case 8:
                 case 10:
                 case 12:
 
                     switch (oldValue) {
                         case 4:
                         case 6:
-                        case 8:
                         case 9:
                         case 11:
                         case 2:
@@ -138,7 +138,6 @@ public class FragmentEnterBirthday extends Fragment {
                     break;
                 case 4:
                 case 6:
-                case 8:
                 case 9:
                 case 11:
                     switch (oldValue) {
@@ -146,6 +145,7 @@ public class FragmentEnterBirthday extends Fragment {
                         case 3:
                         case 5:
                         case 7:
+                        case 8:
                         case 10:
                         case 12:
 

@@ -434,9 +434,10 @@ public class FragmentMyProfile extends Fragment {
                 case 3:
                 case 5:
                 case 7:
+                case 8:
                 case 10:
                 case 12:
-                    if (oldValue == 4 || oldValue == 6 || oldValue == 8 || oldValue == 11 || oldValue == 9 || oldValue == 2) {
+                    if (oldValue == 4 || oldValue == 6 || oldValue == 11 || oldValue == 9 || oldValue == 2) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_long)) {
                         });
                         day.setCurrentItem(currentDay);
@@ -466,10 +467,9 @@ public class FragmentMyProfile extends Fragment {
                     break;
                 case 4:
                 case 6:
-                case 8:
                 case 9:
                 case 11:
-                    if (oldValue == 1 || oldValue == 3 || oldValue == 5 || oldValue == 7 || oldValue == 10 || oldValue == 12) {
+                    if (oldValue == 1 || oldValue == 3 || oldValue == 5 || oldValue == 7 || oldValue == 8 || oldValue == 10 || oldValue == 12) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>
                                 (hostActivity, getResources().getStringArray(R.array.month_days_short)) {
                         });

@@ -147,7 +147,7 @@ public class FragmentPaymentHistory extends Fragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Refetches from scratch only when both dates are filled in.
-				if (!TextUtils.isEmpty(etStopDate.getText().toString())) {
+				if (s.length() > 0 && !TextUtils.isEmpty(etStopDate.getText().toString())) {
 					currentOffset = 0;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
@@ -173,7 +173,7 @@ public class FragmentPaymentHistory extends Fragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!TextUtils.isEmpty(etStartDate.getText().toString())) {
+				if (s.length() > 0 && !TextUtils.isEmpty(etStartDate.getText().toString())) {
 					
 					currentOffset = 0;
 					creditHistoryAdapter.clearList();

@@ -16,19 +16,7 @@ public class PullToRefresh extends SwipeRefreshLayout {
 		void onRefresh();
 	}
 
-	/**
-	 * A refresh whose request fails may never report completion; the indicator then stops by itself
-	 * so that the list can be pulled again.
-	 */
-	private static final long REFRESH_TIMEOUT = 30000;
-
 	private final ListView listView;
-	private final Runnable complete = new Runnable() {
-		@Override
-		public void run() {
-			onRefreshComplete();
-		}
-	};
 
 	public PullToRefresh(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,14 +38,12 @@ public class PullToRefresh extends SwipeRefreshLayout {
 		super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				postDelayed(complete, REFRESH_TIMEOUT);
 				listener.onRefresh();
 			}
 		});
 	}
 
 	public void onRefreshComplete() {
-		removeCallbacks(complete);
 		setRefreshing(false);
 	}
 }

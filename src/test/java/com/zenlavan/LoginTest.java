@@ -1,0 +1,41 @@
+package com.zenlavan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.zenlavan.fragments.FragmentForgotPassword;
+import com.zenlavan.fragments.FragmentLadies;
+import com.zenlavan.fragments.FragmentLogin;
+import com.zenlavan.fragments.FragmentRegister;
+
+import org.junit.Test;
+
+/** J3: login, a wrong password told, forgot password back to login. */
+public class LoginTest extends AppTestBase {
+
+	@Test
+	public void wrongPasswordToldForgotPasswordThenLoginReachesLadiesList() {
+		startApp(null, null);
+		click(waitForOverlay(FragmentRegister.class).getView().findViewById(R.id.sign_in));
+		View form = waitForOverlay(FragmentLogin.class).getView();
+		type(form.findViewById(R.id.login), SEED_LOGIN);
+		type(form.findViewById(R.id.password), "wrong");
+		click(form.findViewById(R.id.sign_in));
+		waitForToast("Login or password is incorrect");
+
+		click(form.findViewById(R.id.forgot_password));
+		View forgot = waitForOverlay(FragmentForgotPassword.class).getView();
+		type(forgot.findViewById(R.id.email), SEED_LOGIN);
+		click(forgot.findViewById(R.id.restore_password));
+		waitForToast("Your login and password were sent to your email.");
+		form = waitForOverlay(FragmentLogin.class).getView();
+
+		type(form.findViewById(R.id.login), SEED_LOGIN);
+		type(form.findViewById(R.id.password), SEED_PASSWORD);
+		click(form.findViewById(R.id.sign_in));
+		waitForScreen(FragmentLadies.class);
+		waitFor("the ladies list", () -> activity.getCurrentOverlay() == null && screenText().contains("Anna"));
+		assertEquals(SEED_LOGIN, activity.getPreferences().getLogin());
+	}
+}
