@@ -1,7 +1,6 @@
 package com.zenlavan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +118,7 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void tooFewCreditsOffersTheCreditsScreen() {
-		String sid = startAsNewMan(0);
+		startAsNewMan(0);
 		waitForScreen(FragmentLadies.class);
 		waitFor("Maria in the list", () -> chatButton("2003") != null);
 		click(chatButton("2003"));
@@ -127,8 +126,8 @@ public class ChatTest extends AppTestBase {
 		waitFor("the offer to buy", () -> ShadowDialog.getLatestDialog().isShowing()
 				&& visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("you don't have enough credits"));
 		click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Buy credits!"));
-		waitForScreen(FragmentCredits.class);
-		assertTrue(server.chatTexts(sid, "2003").isEmpty());
+		assertEquals("back to her chat once bought", 2003, waitForScreen(FragmentCredits.class).getArguments().getInt("lady_id"));
+		assertTrue("no chat opened", activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof FragmentChat));
 	}
 
 	/** J11. */

@@ -208,6 +208,8 @@ public class LettersTest extends AppTestBase {
 		click(part(R.id.menu, R.id.menu_inbox));
 		FragmentLetters letters = waitForScreen(FragmentLetters.class);
 		RecyclerView list = letters.getView().findViewById(R.id.list);
+		// the screen's first loads must be in before another box is asked for: of overlapping loads it shows the last to answer
+		waitForRequests();
 		if (box != R.id.inbox)
 			click(letters.getView().findViewById(box));
 		waitFor("the letters", () -> loaded(list) && list.getChildCount() > 0);

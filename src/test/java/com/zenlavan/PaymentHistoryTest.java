@@ -64,6 +64,8 @@ public class PaymentHistoryTest extends AppTestBase {
 		waitFor("the transactions", () -> rows() >= 4);
 		int all = rows();
 		assertTrue(row(0), row(0).contains("Credits"));
+		// the list asks for its next page once it shows the first; that request reads the dates when it runs
+		waitForRequests();
 
 		LocalDate tenDaysAgo = LocalDate.now().minusDays(10);
 		pick(history, R.id.from_edit_text, tenDaysAgo);
