@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import media.MediaServer;
 import server.ApiServer;
@@ -181,12 +182,17 @@ public abstract class AppTestBase {
 
 	/** The first visible view under root that shows exactly this text (a button, a label), or null. */
 	protected static View findText(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+	}
+
+	/** The first visible view under root that matches, or null. */
+	protected static View find(View root, Predicate<View> matches) {
 		if (root.getVisibility() != View.VISIBLE)
 			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+		if (matches.test(root))
 			return root;
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = findText(((ViewGroup) root).getChildAt(i), text);
+			View found = find(((ViewGroup) root).getChildAt(i), matches);
 			if (found != null)
 				return found;
 		}

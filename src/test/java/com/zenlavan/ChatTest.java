@@ -183,19 +183,6 @@ public class ChatTest extends AppTestBase {
 		return find(activity.getWindow().getDecorView(), p);
 	}
 
-	private static View find(View root, Predicate<View> p) {
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (p.test(root))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), p);
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
 	private static String text(View v) {
 		return v instanceof TextView ? ((TextView) v).getText().toString() : null;
 	}
