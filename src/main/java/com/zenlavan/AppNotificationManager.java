@@ -67,17 +67,9 @@ public class AppNotificationManager {
 				!isModelValid(notification))
 			return;
 		List<NotificationMessageModel> messages = MessageTable.getAllMessages(context);
-		// The new message is stored and appended only when a stored valid message has the same id.
-		// The break right after add keeps the iterator from touching the changed list, which would
-		// throw ConcurrentModificationException.
-		for (NotificationMessageModel m : messages)
-			if (isModelValid(m) &&
-					m.getId()
-							.equals(notification.getId())) {
-				MessageTable.addLady(context, notification);
-				messages.add(notification);
-				break;
-			}
+		// The new message is stored and appended to the ones stored before it.
+		MessageTable.addLady(context, notification);
+		messages.add(notification);
 		
 		NotificationCompat.Builder builder;
 		// On API 26+ a notification needs a channel id, and createNotificationChannel must already

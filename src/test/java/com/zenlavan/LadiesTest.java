@@ -41,6 +41,9 @@ public class LadiesTest extends AppTestBase {
 		assertEquals(View.GONE, row(list, "Olga").findViewById(R.id.star).getVisibility());
 		pull((PullToRefresh) list.getParent());
 		waitFor("the star on the reloaded row", () -> row(list, "Olga") != null && row(list, "Olga").findViewById(R.id.star).getVisibility() == View.VISIBLE);
+		assertEquals("the first page again, with its load-more row", 21, list.getCount());
+		scrollToEnd(list);
+		waitFor("the second page again", () -> list.getCount() == 22 && list.getAdapter().getItem(21) != null);
 
 		click(part(R.id.header, R.id.menu));
 		click(part(R.id.menu, R.id.menu_favorites));

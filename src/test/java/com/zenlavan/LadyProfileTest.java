@@ -2,7 +2,9 @@ package com.zenlavan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,10 @@ public class LadyProfileTest extends AppTestBase {
 		waitFor("the video playing", () -> video() != null && video().getView() != null);
 		VideoView player = video().getView().findViewById(R.id.videoView);
 		assertEquals(server.url() + "/files/lady2001_video.mp4", shadowOf(player).getVideoURIString());
+		Fragment played = video();
+		click(tabs.getView().findViewById(R.id.playButton));
+		assertSame("bought: played again with no question", askVideo, ShadowDialog.getLatestDialog());
+		assertNotSame(played, video());
 		// 10 credits for the photos, 10 for the video
 		assertEquals(80, new BHClient(activity).getManStatus(sid, "full").getCredits());
 	}

@@ -1,6 +1,7 @@
 package com.zenlavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -8,6 +9,7 @@ import com.zenlavan.fragments.FragmentForgotPassword;
 import com.zenlavan.fragments.FragmentLadies;
 import com.zenlavan.fragments.FragmentLogin;
 import com.zenlavan.fragments.FragmentRegister;
+import com.zenlavan.services.BHFirebaseMessagingService;
 
 import org.junit.Test;
 
@@ -37,5 +39,9 @@ public class LoginTest extends AppTestBase {
 		waitForScreen(FragmentLadies.class);
 		waitFor("the ladies list", () -> activity.getCurrentOverlay() == null && screenText().contains("Anna"));
 		assertEquals(SEED_LOGIN, activity.getPreferences().getLogin());
+		// a first login fetches the push token and hands it to the server
+		String token = BHFirebaseMessagingService.getToken_2(activity);
+		waitFor("the push token on the server", () -> !token.isEmpty() && server.tokens(activity.getPreferences().getSid()).contains(token));
+		assertFalse(server.tokens(activity.getPreferences().getSid()).contains(""));
 	}
 }

@@ -82,7 +82,7 @@ public class PaymentHistoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void pagingStopsAtTheLastPage() throws Exception {
+	public void pagingStopsAtTheLastPageAndGoesOnAfterAnEmptyRangeAndViewAll() throws Exception {
 		String sid = startAsNewMan(0);
 		server.acceptPayments = true;
 		try {
@@ -92,7 +92,7 @@ public class PaymentHistoryTest extends AppTestBase {
 		} finally {
 			server.acceptPayments = false;
 		}
-		openHistory();
+		FragmentPaymentHistory history = openHistory();
 		waitFor("the first page", () -> rows() == 50);
 		row(49);
 		waitFor("the second page", () -> rows() == 55);
@@ -103,5 +103,14 @@ public class PaymentHistoryTest extends AppTestBase {
 		for (int k = 0; k < rows(); k++)
 			seen.add(row(k).split("\n")[2]);
 		assertEquals(55, seen.size());
+
+		pick(history, R.id.from_edit_text, LocalDate.of(2001, 1, 1));
+		pick(history, R.id.to_edit_text, LocalDate.of(2001, 1, 2));
+		waitForRequests();
+		assertEquals("nothing in that range", 0, rows());
+		click(history.getView().findViewById(R.id.view_all_button));
+		waitFor("the first page again", () -> rows() == 50);
+		row(49);
+		waitFor("the second page again", () -> rows() == 55);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenlavan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,7 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
-	public void notificationOnlyWhilePaused() throws Exception {
+	public void notificationOnlyWhilePausedAndOneForSeveralMessages() throws Exception {
 		startAsNewMan(0);
 		waitForScreen(FragmentLadies.class);
 		push("2001", "Anna", "Hi!");
@@ -63,6 +64,11 @@ public class PushTest extends AppTestBase {
 		controller.pause();
 		push("2001", "Anna", "Hi again!");
 		assertEquals(1, notifications().size());
+		push("2003", "Maria", "Hello!");
+		assertEquals(1, notifications().size());
+		Notification both = notifications().getNotification(432);
+		assertEquals("2+ new messages", both.extras.getString(Notification.EXTRA_TEXT));
+		assertArrayEquals(new CharSequence[] {"Anna", "Maria"}, both.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
 		controller.resume();
 		assertEquals(0, notifications().size());
 	}

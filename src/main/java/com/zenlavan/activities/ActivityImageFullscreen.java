@@ -76,7 +76,7 @@ public class ActivityImageFullscreen extends Activity {
 
     /**
      * Without WRITE_EXTERNAL_STORAGE this only requests it, and the answer arrives in
-     * onRequestPermissionsResult. When the permission is already held, the download id goes to
+     * onRequestPermissionsResult. On either path the download id goes to
      * HostActivity.enqueueDownload.
      */
     private void tryDownloadFile(String downloadPath) {
@@ -151,7 +151,7 @@ public class ActivityImageFullscreen extends Activity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Reads the field because the argument given to tryDownloadFile is not carried
                     // through the permission request.
-                    doDownloadFile(path);
+                    HostActivity.enqueueDownload(doDownloadFile(path));
                 } else {
                     Toast.makeText(this, R.string.could_not_download_file, Toast.LENGTH_SHORT).show();
                 }

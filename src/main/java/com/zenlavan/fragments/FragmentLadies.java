@@ -116,7 +116,7 @@ public class FragmentLadies extends Fragment {
             public void onResult(List<Lady> result) {
                 ladies.clear();
                 ladies.addAll(result);
-                loadMoreAdapter.notifyDataSetChanged();
+                loadMoreAdapter.setVisible(true);
                 pullToRefresh.onRefreshComplete();
             }
         }.execute();

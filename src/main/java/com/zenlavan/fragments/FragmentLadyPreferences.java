@@ -484,11 +484,10 @@ public class FragmentLadyPreferences extends Fragment {
 
             @Override
             public void onResult(Map<String,Object> data) {
-                // The reloaded source is played directly, without updating ladyVideo, so a later
-                // tap still sees the old source.
+                // The reloaded video is kept, so a later tap plays it without ordering again.
                 Toast.makeText(getContext(),"Access to the video is open",Toast.LENGTH_LONG).show();
-                LadyVideo video = (LadyVideo)data.get("video");
-                hostActivity.showVideo(video.getSrc());
+                ladyVideo = (LadyVideo)data.get("video");
+                hostActivity.showVideo(ladyVideo.getSrc());
             }
         }.execute();
     }

@@ -100,12 +100,8 @@ public class FragmentLogin extends Fragment {
                         requestToken(getHostActivity());
                     } else {
                         prepareForInit(getHostActivity());
+                        sendToken(getHostActivity(), token);
                     }
-                    // Sent on both paths; while a token is being requested it carries the empty
-                    // string.
-                    Intent intent = new Intent("new_firebase_token");
-                    intent.putExtra("new_token", token);
-                    getHostActivity().sendBroadcast(intent);
                 } else {
                     Dialogs.showText(getHostActivity(), "Login or password is incorrect");
                 }
@@ -127,9 +123,16 @@ public class FragmentLogin extends Fragment {
                     String token = task.getResult().getToken();
                     BHFirebaseMessagingService.saveToken(getContext(), token);
                     prepareForInit(hostActivity);
+                    sendToken(hostActivity, token);
                 })
                 .addOnFailureListener((@NonNull Exception e) ->
                         Log.e("BHError", "getInstanceId failed", e.getCause()));
+    }
+
+    private void sendToken(HostActivity hostActivity, String token) {
+        Intent intent = new Intent("new_firebase_token");
+        intent.putExtra("new_token", token);
+        hostActivity.sendBroadcast(intent);
     }
 
     /**

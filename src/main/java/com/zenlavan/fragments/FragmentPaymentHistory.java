@@ -58,7 +58,8 @@ public class FragmentPaymentHistory extends Fragment {
 	private boolean wasPreviousloading;
 
 	/**
-	 * Set when a page comes back empty, which stops any further scroll loads.
+	 * Set when a page comes back empty, which stops any further scroll loads until the list is
+	 * reloaded from offset 0.
 	 */
 	private boolean nothingToLoad = false;
 
@@ -123,6 +124,7 @@ public class FragmentPaymentHistory extends Fragment {
 		// Reloads from offset 0 with no date filter, dropping the list and both dates.
 		buttonViewAll.setOnClickListener(view -> {
 			currentOffset = 0;
+			nothingToLoad = false;
 			creditHistoryAdapter.clearList();
 			fromStart = true;
 			wasPreviousloading = true;
@@ -149,6 +151,7 @@ public class FragmentPaymentHistory extends Fragment {
 				// Refetches from scratch only when both dates are filled in.
 				if (s.length() > 0 && !TextUtils.isEmpty(etStopDate.getText().toString())) {
 					currentOffset = 0;
+					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
 					getHistory();
@@ -176,6 +179,7 @@ public class FragmentPaymentHistory extends Fragment {
 				if (s.length() > 0 && !TextUtils.isEmpty(etStartDate.getText().toString())) {
 					
 					currentOffset = 0;
+					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
 					getHistory();

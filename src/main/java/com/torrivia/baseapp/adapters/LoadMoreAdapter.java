@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * Обёртка адаптера: последняя строка ("загрузка...") при показе просит у
  * {@link OnLoadingListener} следующую страницу, в том числе первую. Для одного и того же
- * числа строк просьба повторяется не раньше, чем их число изменится.
+ * числа строк просьба повторяется не раньше, чем их число изменится или строка покажется вновь.
  */
 public class LoadMoreAdapter extends android.widget.BaseAdapter {
 
@@ -53,6 +53,8 @@ public class LoadMoreAdapter extends android.widget.BaseAdapter {
 	 * false убирает строку загрузки
 	 */
 	public void setVisible(boolean visible) {
+		if (visible && !this.visible)
+			askedAtCount = -1;
 		this.visible = visible;
 		notifyDataSetChanged();
 	}
