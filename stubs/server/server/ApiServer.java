@@ -204,7 +204,8 @@ public class ApiServer {
 		on("GET", "/men/me/profile", (r, x) -> {
 			Man m = me(r);
 			JsonObject o = new JsonObject();
-			for (String k : PROFILE_KEYS) o.add(k, m.profile.has(k) ? m.profile.get(k) : JsonNull.INSTANCE);
+			// a text never set is "" (the app reads each key as a string); a birthday never set is null
+			for (String k : PROFILE_KEYS) o.add(k, m.profile.has(k) ? m.profile.get(k) : k.equals("birthday") ? JsonNull.INSTANCE : new JsonPrimitive(""));
 			return o;
 		});
 		on("POST", "/men/me/profile", (r, x) -> {
@@ -481,6 +482,8 @@ public class ApiServer {
 			if (evt.equals("enter")) { if (c.open == null) open(m, c); return ok(); }
 			if (evt.equals("leave")) { close(c); return ok(); }
 			Session s = c.open;
+			// the video's end sent after leave closed the chat: nothing more to charge or record
+			if (s == null && (evt.equals("video_end") || evt.equals("broadcast_end")) && m.sessions.stream().anyMatch(o -> o.lady.equals(c.lady))) return ok();
 			if (s == null) throw new Fail(400, "Chat is not open");
 			long t = now();
 			switch (evt) {

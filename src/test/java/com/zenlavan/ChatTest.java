@@ -1,6 +1,7 @@
 package com.zenlavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
@@ -151,6 +153,11 @@ public class ChatTest extends AppTestBase {
 		assertTrue(visibleText(confirm.getWindow().getDecorView()).contains("5 credits per minute"));
 		click(findText(confirm.getWindow().getDecorView(), "Yes"));
 		waitFor("my camera published", () -> chat.findViewById(R.id.local_stream).getVisibility() == View.VISIBLE);
+
+		click(chat.findViewById(R.id.end_button));
+		waitFor("the chat closed", () -> !(screen() instanceof FragmentChat));
+		waitForRequests();
+		assertNotEquals("Error! Try later please", ShadowToast.getTextOfLatestToast());
 	}
 
 	private View openChatFromList(String ladyId, String name) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Spinner;
@@ -82,15 +83,19 @@ public class MyProfileTest extends AppTestBase {
 		assertEquals("Black", this.<Spinner>field(R.id.hair_color).getSelectedItem());
 		assertEquals("+44", this.<TextView>field(R.id.country_code_picker).getText().toString());
 		assertEquals("Chess", this.<TextView>field(R.id.interests).getText().toString());
+		assertEquals("never filled in", "", this.<TextView>field(R.id.state).getText().toString());
 
 		type(field(R.id.first_name), "Peter");
 		this.<WheelView>field(R.id.month).setCurrentItem(8); // August has a 31st
 		this.<Spinner>field(R.id.height).setSelection(9);
+		click(field(R.id.country_code_picker));
+		shadowOf((AlertDialog) waitForDialog()).clickOnItem(6); // DE +49
+		assertEquals("+49", this.<TextView>field(R.id.country_code_picker).getText().toString());
 		save("Peter Grey");
 		ManFullProfile saved = client.getProfile(sid);
 		assertEquals("1984-08-31", saved.getBirthday());
 		assertEquals("190", saved.getHeightCm());
-		assertEquals("+44", saved.getPhoneNumberCountryCode());
+		assertEquals("+49", saved.getPhoneNumberCountryCode());
 
 		File image = File.createTempFile("photo", ".png");
 		image.deleteOnExit();

@@ -58,7 +58,7 @@ public class RegisterTest extends AppTestBase {
 		waitForScreen(FragmentLadies.class);
 		waitFor("the ladies list", () -> activity.getCurrentOverlay() == null && screenText().contains("Anna"));
 		click(part(R.id.header, R.id.menu));
-		waitFor("the new user's name in the menu", () -> screenText().contains("Peter"));
+		waitFor("the new user's name in the menu", () -> "Peter".equals(((TextView) part(R.id.menu, R.id.user_name)).getText().toString().trim()));
 	}
 
 	@Test

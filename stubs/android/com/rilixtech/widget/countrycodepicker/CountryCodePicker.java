@@ -1,9 +1,13 @@
-// Stand-in for the ccp library's CountryCodePicker: a TextView showing the chosen country's phone code ("+44"); no picker dialog.
+// Stand-in for the ccp library's CountryCodePicker: a TextView showing the chosen country's phone code ("+44"); a tap lists
+// the countries of its own table ("GB +44") to choose from.
 package com.rilixtech.widget.countrycodepicker;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
+
+import java.util.Locale;
 
 public class CountryCodePicker extends TextView {
 	/** ISO 3166 name code and phone code pairs this stand-in knows. */
@@ -16,6 +20,16 @@ public class CountryCodePicker extends TextView {
 	public CountryCodePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		show();
+		setOnClickListener(v -> pick());
+	}
+
+	private void pick() {
+		String[] items = new String[COUNTRIES.length / 2];
+		for (int i = 0; i < items.length; i++)
+			items[i] = COUNTRIES[2 * i].toUpperCase(Locale.ROOT) + " +" + COUNTRIES[2 * i + 1];
+		new AlertDialog.Builder(getContext())
+				.setItems(items, (dialog, which) -> setCountryForPhoneCode(Integer.parseInt(COUNTRIES[2 * which + 1])))
+				.show();
 	}
 
 	public void setCountryForPhoneCode(int code) {
