@@ -108,11 +108,13 @@ public class FileDownloader implements Serializable
 
     public void addInQueue(String url)
     {
+        // Under the lock the worker holds when it finds the queue empty and ends, so either it
+        // takes this URL or a new worker starts.
         synchronized (list)
         {
             list.add(url);
+            internalStart();
         }
-        internalStart();
     }
 
     public void removeFromQueur(String url)
@@ -275,11 +277,16 @@ public class FileDownloader implements Serializable
                 synchronized (list)
                 {
                     url = popFromQueue();
+                    if (url == null)
+                    {
+                        thread = null;
+                        return;
+                    }
                 }
-                if (url == null)
-                    return;
+                // download() has already notified listeners of a cached file.
+                boolean cached = hasImageFor(url);
                 boolean isDownloaded = download(url);
-                if (isDownloaded)
+                if (isDownloaded && !cached)
                 {
                     activateListeners(url);
                 }

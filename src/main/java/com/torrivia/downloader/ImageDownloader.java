@@ -57,7 +57,8 @@ public class ImageDownloader extends FileDownloader
     }
 
     private void updateImage(ImageView imageView, String url, int dtype){
-           if (hasImageFor(url))
+           // A view reused for another URL since then holds that URL in its tag and is left alone.
+           if (hasImageFor(url) && url.equals(imageView.getTag()))
            {
                Bitmap bitmap = null;
                // decodeFile gives null for an undecodable file; the placeholder resource is then
@@ -83,6 +84,7 @@ public class ImageDownloader extends FileDownloader
 
         if (url == null || "".equals(url))
         {
+            imageView.setTag(null);
             if (dtype == 0)
             {
                 imageView.setImageDrawable(null);
@@ -95,6 +97,7 @@ public class ImageDownloader extends FileDownloader
 
         if (hasImageFor(url))
         {
+            imageView.setTag(url);
             Bitmap bitmap = null;
             if (!memoryCache.containsKey(url) || memoryCache.get(url).get() == null)
             {
@@ -113,7 +116,8 @@ public class ImageDownloader extends FileDownloader
         } else
         {
             // The view's tag holds the last URL requested for it. That URL is dropped from the
-            // queue so a reused view does not wait on an image it no longer shows.
+            // queue so a reused view does not wait on an image it no longer shows, and a late
+            // callback for it no longer matches the tag.
             if (!isInQueue(url))
             {
                 String oldurl = (String) imageView.getTag();
@@ -148,6 +152,7 @@ public class ImageDownloader extends FileDownloader
                     }
                 };
                 imageListeners.add(info);
+                imageView.setTag(url);
             }
 
             // The placeholder shows until the download arrives; 0 clears the view instead.

@@ -17,6 +17,8 @@ import com.torrivia.client.BaseClient;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -52,9 +54,9 @@ public class Utils
     public static String moneyToString(double value)
     {
 
-        // Truncates toward zero to cents rather than rounding: 12.349 -> 12.34. The result holds
-        // only while value * 100 fits in an int.
-        double trimmedValue = (double) ((int) (value * 100)) / 100;
+        // Truncates the decimal value toward zero to cents rather than rounding: 12.349 -> 12.34,
+        // 1.15 -> 1.15. The result holds only while value fits in an int.
+        double trimmedValue = BigDecimal.valueOf(value).setScale(2, RoundingMode.DOWN).doubleValue();
         // Whole amounts print without decimals (5.0 -> "5"); a single decimal gets a trailing zero
         // (5.5 -> "5.50").
         if (trimmedValue % 1 == 0)
@@ -78,7 +80,7 @@ public class Utils
         value = value.trim();
         value = value.replaceAll(",", ".");
         double d = Double.valueOf(value);
-        return (double) ((int) (d * 100)) / 100;
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.DOWN).doubleValue();
 
     }
 

@@ -90,8 +90,8 @@ public class WebSocketChannelClient {
     }
 
     /**
-     * Sends a WSMessage built from the action and payload, serialised to JSON. In ERROR and CLOSED
-     * the message is only logged and dropped.
+     * Sends a WSMessage built from the action and payload, serialised to JSON. In NEW, ERROR and
+     * CLOSED the message is only logged and dropped.
      */
     public void execute(String action, Object msg) {
         final String command = action;
@@ -103,7 +103,7 @@ public class WebSocketChannelClient {
                 switch (state) {
                     case NEW:
                         Log.d(TAG, "WS NOT CONNECTED: " + msgObj);
-                        break;
+                        return;
                     case ERROR:
                         Log.e(TAG, "WebSocket send() in error or closed state : " + msgObj);
                         return;
@@ -203,14 +203,15 @@ public class WebSocketChannelClient {
         @Override
         public void onClose(final int code, final String reason, final boolean remote) {
             Log.d(TAG, "WebSocket connection closed. Code: " + code + ". Reason: " + reason + ". State: " + state);
+            // Signals a waiting disconnect from the socket's thread: the disconnect task holds the
+            // executor thread while it waits.
+            synchronized (closeEventLock) {
+                closeEvent = true;
+                closeEventLock.notify();
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Signals a waiting disconnect before the state changes and listeners run.
-                    synchronized (closeEventLock) {
-                        closeEvent = true;
-                        closeEventLock.notify();
-                    }
                     state = WebSocketConnectionState.CLOSED;
                     events.onWebSocketClose(code);
                 }
