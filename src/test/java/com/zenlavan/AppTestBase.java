@@ -91,7 +91,7 @@ public abstract class AppTestBase {
 	public void closeApp() {
 		if (controller != null)
 			controller.pause().stop().destroy();
-		idle();
+		waitForRequests(); // none runs on into the next test
 	}
 
 	/** A view of one of the activity's static fragments (header, menu, overlay_panel, invitation). */
