@@ -660,6 +660,7 @@ public class BHClient extends BaseClient {
 			} 
 		} catch (JSONException e){
 			e.printStackTrace();
+			throw new BHException(ExceptionType.ParserError);
 		}
 		
 		doPost("/mail/send", params);

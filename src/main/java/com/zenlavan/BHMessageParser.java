@@ -203,8 +203,14 @@ public class BHMessageParser {
                 if ((curStr.drawFlags & StringPart.UNDERLINE) == StringPart.UNDERLINE || (curClose & StringPart.UNDERLINE) == StringPart.UNDERLINE)
                     stringBuilder.append("<u>");
 
+                if (curStr.link != null)
+                    stringBuilder.append("<a href=\"").append(TextUtils.htmlEncode(curStr.link)).append("\">");
+
                 // The user text is escaped, so only the wrapping tags added here act as HTML.
                 stringBuilder.append(TextUtils.htmlEncode(curStr.text));
+
+                if (curStr.link != null)
+                    stringBuilder.append("</a>");
 
                 if ((curStr.drawFlags & StringPart.UNDERLINE) == StringPart.UNDERLINE || (curClose & StringPart.UNDERLINE) == StringPart.UNDERLINE)
                     stringBuilder.append("</u>");
@@ -232,13 +238,14 @@ public class BHMessageParser {
     }
 
     /**
-     * Every part whose text contains "[attachment" becomes an Attachment, and hasImage is set.
+     * Every part whose text holds an "[attachment" marker with a numeric id or a path becomes an
+     * Attachment, and hasImage is set. Other text containing "[attachment" stays text.
      */
     private static List<StringPart> checkAttachment(List<StringPart> lstStr) {
         List<StringPart> list = new ArrayList<>();
 
         for (StringPart part : lstStr) {
-            if (!part.text.contains("[attachment")) {
+            if (!part.text.matches("(?s).*\\[attachment[^]]*(id=\\d+[]^\\s]|path=).*")) {
                 list.add(part);
                 continue;
             }
@@ -464,12 +471,13 @@ public class BHMessageParser {
     }
 
     private static String getFileId(String text) {
-        // The value ends at whitespace, ']' or '^', and the rest of the marker is discarded.
-        return text.replaceAll(".*id=([^]^\\s]*).*", "$1").trim();
+        // The value ends at whitespace, ']' or '^', and the rest of the marker is discarded. "(?s)"
+        // lets ".*" span line breaks, so text on lines before the marker is dropped too.
+        return text.replaceAll("(?s).*id=([^]^\\s]*).*", "$1").trim();
     }
 
     private static String getFileUrl(String text) {
-        return text.replaceAll(".*path=([^]^\\s]*).*", "$1");
+        return text.replaceAll("(?s).*path=([^]^\\s]*).*", "$1");
     }
 
     /**
@@ -711,7 +719,7 @@ public class BHMessageParser {
                 if (tagText.length() > 0) {
                     strings.add(createPart(string, tagText));
                 }
-                break;
+                continue;
             }
         }
 

@@ -1080,10 +1080,13 @@ public class BHParser {
 
     /**
      * Strips the outer brackets and splits on the quote-comma-quote sequence instead of parsing
-     * JSON. For example, ["a","b"] gives {"a", "b"}. Items must therefore contain no escaped
-     * quotes and no "," sequence between quotes.
+     * JSON. For example, ["a","b"] gives {"a", "b"}, and [] gives no days. Items must therefore
+     * contain no escaped quotes and no "," sequence between quotes.
      */
     public String[] parseChatHistoryDays(String json) {
+        if (json.equals("[]")) {
+            return new String[0];
+        }
         return json.replace("[\"","").replace("\"]","").split("\",\"");
     }
 

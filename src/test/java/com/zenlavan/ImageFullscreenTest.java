@@ -78,6 +78,10 @@ public class ImageFullscreenTest extends AppTestBase {
 					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 			idle();
 			assertEquals("Photo is downloaded", ShadowToast.getTextOfLatestToast());
+
+			// a tap beside the photo closes it
+			click(full.get().findViewById(R.id.holder_big_image));
+			assertTrue(full.get().isFinishing());
 		} finally {
 			full.pause().stop().destroy();
 		}

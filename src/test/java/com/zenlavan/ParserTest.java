@@ -155,6 +155,7 @@ public class ParserTest extends AppTestBase {
 		assertEquals("Anna ID 2001", parser.parseChatHistoryLadies(j("[{'id':2001,'name':'Anna'}]")).get(0));
 		assertNull(parser.parseChatHistoryLadies(j("[{'id':'x','name':'Anna'}]")));
 		assertEquals("2024-01-10", parser.parseChatHistoryDays(j("['2024-01-15','2024-01-10']"))[1]);
+		assertEquals(0, parser.parseChatHistoryDays("[]").length);
 		String session = "{'dvctime':'1.5','gid':2001,'gname':'Anna','last_mess':'42','stamp_inv':1700000300,'totaltime':'5','uid':'1001','uname':'John','videotime':'0'}";
 		assertEquals(1700000300L, parser.parseChatHistoryList(j("[" + session + "]")).get(0).getStampInv());
 		assertNull(parser.parseChatHistoryList(j("[" + session.replace("'uname':'John',", "") + "]")));
@@ -205,6 +206,10 @@ public class ParserTest extends AppTestBase {
 		assertEquals(3, smiles.getChildCount());
 		assertEquals("b", ((TextView) smiles.getChildAt(2)).getText().toString());
 
+		// a photo on the line under the text shows as a photo
+		BHMessageParser.processMessage("Look at this\n[attachment id=5]", parent, activity, null, activity, null);
+		assertEquals(1, parent.getChildCount());
+		assertTrue(((android.view.ViewGroup) parent.getChildAt(0)).getChildAt(0) instanceof android.widget.FrameLayout);
 	}
 
 	private static String text(FlowLayout parent, int i) {

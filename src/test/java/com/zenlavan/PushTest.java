@@ -30,8 +30,14 @@ public class PushTest extends AppTestBase {
 	public void newTokenReachesTheServer() {
 		String sid = startAsNewMan(0);
 		waitForScreen(FragmentLadies.class);
+		// the app closed and opened again: only the open screen posts the token
+		controller.pause().stop().destroy();
+		startApp(sid, sid + "@example.com");
+		waitForScreen(FragmentLadies.class);
 		Robolectric.setupService(BHFirebaseMessagingService.class).onNewToken("token-" + sid);
 		waitFor("the token on the server", () -> server.tokens(sid).equals(List.of("token-" + sid)));
+		waitForRequests();
+		assertEquals(List.of("token-" + sid), server.tokens(sid));
 	}
 
 	@Test

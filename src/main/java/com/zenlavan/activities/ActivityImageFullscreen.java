@@ -41,8 +41,8 @@ public class ActivityImageFullscreen extends Activity {
         ((ConstraintLayout) findViewById(R.id.holder_big_image)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the area around the image pops the fragment back stack.
-                getFragmentManager().popBackStackImmediate();
+                // Tapping the area around the image closes the viewer.
+                finish();
             }
         });
         img.setOnClickListener(new View.OnClickListener() {

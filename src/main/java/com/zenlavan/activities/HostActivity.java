@@ -266,7 +266,7 @@ public class HostActivity extends BaseHostActivity {
     private void changeLocale() {
         // force an English locale for the whole app
 
-        Locale locale = new Locale("en_US");
+        Locale locale = new Locale("en", "US");
         // Setting the JVM default as well makes formatting calls that take no explicit locale
         // follow the same locale.
         Locale.setDefault(locale);
@@ -291,6 +291,8 @@ public class HostActivity extends BaseHostActivity {
         } catch (IllegalArgumentException e) {
             // receiver is only registered when the app started online
         }
+        unregisterReceiver(firebaseReceiver);
+        referrerClient.endConnection();
         menu = null;
         // Cancelling here means its onPostExecute sees isCancelled() and does nothing.
         if (initTask != null && initTask.getStatus() != AsyncTask.Status.FINISHED) {

@@ -22,5 +22,6 @@ public class BHOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(MessageTable.UPDATE_TABLE);
+		onCreate(db);
 	}
 }

@@ -40,6 +40,7 @@ public class MessageTable {
 		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null,
 				null, null);
 		List<NotificationMessageModel> notificationMessageModels = parseNotificationMessageModelList(cursor);
+		cursor.close();
 		db.close();
 		return notificationMessageModels;
 	}
@@ -54,6 +55,7 @@ public class MessageTable {
 		Cursor cursor = db.query(TABLE_NAME, null, LADY_ID + "=?",
 				new String[] { id }, null, null, null, null);
 		NotificationMessageModel notificationMessageModel = createNotificationMessageModel(cursor);
+		cursor.close();
 		db.close();
 		return notificationMessageModel;
 	}
