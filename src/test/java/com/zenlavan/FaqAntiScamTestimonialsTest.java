@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zenlavan.adapters.TestimonalsAdapter;
 import com.zenlavan.fragments.FragmentAntiScamPolicy;
 import com.zenlavan.fragments.FragmentFAQ;
 import com.zenlavan.fragments.FragmentFullTestimonal;
@@ -134,6 +135,20 @@ public class FaqAntiScamTestimonialsTest extends AppTestBase {
 		waitFor("the story", () -> text(full.getView(), R.id.tv_title).equals("Michael and Anna"));
 		assertTrue(shadowOf((WebView) full.getView().findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data
 				.contains("now we are married"));
+	}
+
+	/** A card bound again to another testimonial, as the list does when it reuses one, offers "Read more" for a long story. */
+	@Test
+	public void reusedCardOffersReadMoreForALongStory() {
+		startLoggedIn();
+		waitForScreen(FragmentLadies.class);
+		openFromMenu(R.id.menu_testimonals);
+		RecyclerView list = waitForScreen(FragmentTestimonals.class).getView().findViewById(R.id.rv_testimonals);
+		waitFor("the first page", () -> list.getChildCount() == 10);
+		TestimonalsAdapter.ViewHolder card = (TestimonalsAdapter.ViewHolder) list.findViewHolderForAdapterPosition(1);
+		assertEquals("David's short story", View.GONE, card.itemView.findViewById(R.id.btn_more).getVisibility());
+		((TestimonalsAdapter) list.getAdapter()).bindViewHolder(card, 0);
+		assertEquals("Michael and Anna's long one", View.VISIBLE, card.itemView.findViewById(R.id.btn_more).getVisibility());
 	}
 
 	private void openFromMenu(int item) {

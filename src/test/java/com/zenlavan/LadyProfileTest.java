@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.torrivia.baseapp.views.PullToRefresh;
 import com.zenlavan.activities.ActivityImageFullscreen;
+import com.zenlavan.adapters.PhotosAdapter;
 import com.zenlavan.fragments.FragmentCredits;
 import com.zenlavan.fragments.FragmentLadies;
 import com.zenlavan.fragments.FragmentLadyPreferences;
@@ -89,6 +93,23 @@ public class LadyProfileTest extends AppTestBase {
 		assertNull(video());
 		click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 		waitForScreen(FragmentCredits.class);
+	}
+
+	/** Once her first photo is in, the favorite star sits inside its top-right corner. */
+	@Test
+	public void starSitsOnHerPhotosCorner() {
+		startAsNewMan(0);
+		FragmentLadyProfile profile = openAnna();
+		ViewPager pager = profile.getView().findViewById(R.id.photos);
+		ImageView photo = ((PhotosAdapter) pager.getAdapter()).getPhotoView(0).findViewById(R.id.photo);
+		// the photo is taller than wide, the placeholder before it square
+		waitFor("her photo", () -> photo.getDrawable().getIntrinsicHeight() > photo.getDrawable().getIntrinsicWidth());
+		idle();
+		RectF shown = new RectF(photo.getDrawable().getBounds());
+		photo.getImageMatrix().mapRect(shown);
+		View star = profile.getView().findViewById(R.id.star);
+		assertEquals(shown.right - 10, star.getX() + star.getWidth(), 1);
+		assertEquals(shown.top + 10, star.getY(), 1);
 	}
 
 	/** Anna (2001: 4 free photos, 4 exclusive ones, a video) from the top of the ladies list. */

@@ -1,6 +1,5 @@
 package com.zenlavan.adapters;
 
-import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -83,7 +82,7 @@ public class AttachedFileAdapter extends RecyclerView.Adapter<AttachedFileAdapte
             } else {
                 // Shows only the last path segment, e.g. "/storage/Download/report.pdf" gives
                 // "report.pdf".
-                String name = Uri.parse(file.getAbsolutePath()).getLastPathSegment();
+                String name = file.getName();
                 tvName.setText(name);
             }
         }
@@ -113,7 +112,7 @@ public class AttachedFileAdapter extends RecyclerView.Adapter<AttachedFileAdapte
     @Override
     public int getItemViewType(int position) {
         // The view type comes from the file name alone, not the file's contents.
-        String name = Uri.parse(list.get(position).getAbsolutePath()).getLastPathSegment();
+        String name = list.get(position).getName();
         return FileUtil.isViewableImage(name) ? TYPE_IMAGE : TYPE_FILE;
     }
 

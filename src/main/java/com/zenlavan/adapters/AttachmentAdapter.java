@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +61,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             // Builds an anchor around the description, e.g. path "files/a.pdf" and description
             // "Contract" give a link labelled "Contract".
             return Html.fromHtml("<a href=\"" +
-                    attachment.getPath()
+                    TextUtils.htmlEncode(attachment.getPath())
                     + "\">" +
-                    attachment.getDescription()
+                    TextUtils.htmlEncode(attachment.getDescription())
                     + "</a>");
         }
     }

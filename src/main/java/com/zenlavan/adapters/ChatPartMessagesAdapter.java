@@ -103,9 +103,11 @@ class ChatPartMessagesAdapter extends RecyclerView.Adapter<ChatPartMessagesAdapt
             }
 
             String sMessage = message.getMessage();
-            // A null body is never handed to the parser.
+            // A null body is never handed to the parser; the row is cleared instead.
             if (sMessage != null) {
                 BHMessageParser.processMessage(sMessage, flowLayout, activity, chatSettings.getSmilies(), activity, refresherS);
+            } else {
+                flowLayout.removeAllViews();
             }
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.zenlavan.R;
 import com.zenlavan.activities.HostActivity;
 import com.zenlavan.model.BHFile;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -55,7 +56,16 @@ public class PhotosAdapter extends PagerAdapter {
 
         ImageView photoImageView = (ImageView) view.findViewById(R.id.photo);
         Picasso.get().cancelRequest(photoImageView);
-        Picasso.get().load(photo.getHref()).error(R.drawable.lady_item_default_icon).placeholder(R.drawable.lady_item_default_icon).into(photoImageView);
+        Picasso.get().load(photo.getHref()).error(R.drawable.lady_item_default_icon).placeholder(R.drawable.lady_item_default_icon).into(photoImageView, new Callback() {
+            @Override
+            public void onSuccess() {
+                photoMeasuredListener.onPhotoDownloaded();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
 
         if (position >= container.getChildCount()) {
             container.addView(view);

@@ -114,11 +114,16 @@ public class TestimonalsAdapter extends RecyclerView.Adapter<TestimonalsAdapter.
             this.testimonal = testimonal;
             title.setText(testimonal.getName());
             contentFlow.setText(testimonal.getExcerpt());
+            // A reused holder may still show the previous item's layout and rest of the text.
+            contentFlow.setVisibility(View.VISIBLE);
+            contentRest.setText("");
             isBind = true;
             setupImage(testimonal);
 
             if (!testimonal.isMore()) {
                 readMoreButton.setVisibility(View.GONE);
+            } else {
+                readMoreButton.setVisibility(View.VISIBLE);
             }
         }
 
@@ -187,7 +192,7 @@ public class TestimonalsAdapter extends RecyclerView.Adapter<TestimonalsAdapter.
             if(state) {
                 holderProgress.setVisibility(View.VISIBLE);
                 holderProgress.bringToFront();
-                holderProgress.animate().alpha(1).start();
+                holderProgress.animate().alpha(1).setListener(null).start();
             } else {
                 holderProgress.animate().alpha(0).setListener(new Animator.AnimatorListener() {
                     @Override

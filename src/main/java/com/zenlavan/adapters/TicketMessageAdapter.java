@@ -71,7 +71,7 @@ public class TicketMessageAdapter extends RecyclerView.Adapter<TicketMessageAdap
         }
 
         private String getDate(long timestamp) {
-            return DateFormat.format("dd-MMM-yyyy hh:mm:ss", new Date(timestamp * 1000)).toString();
+            return DateFormat.format("dd-MMM-yyyy HH:mm:ss", new Date(timestamp * 1000)).toString();
         }
 
         // converts the message's BB-style markup into HTML

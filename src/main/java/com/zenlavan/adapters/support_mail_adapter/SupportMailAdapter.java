@@ -76,10 +76,10 @@ public class SupportMailAdapter extends RecyclerView.Adapter<SupportMailAdapter.
 
         void bind(final SupportTicket item)
         {
-            tvDate.setText(getDate(item.getStamp()));
+            tvDate.setText(getDate(item.getStampLastMessage()));
             tvFrom.setText("From: " + item.getUserName());
             tvTicketId.setText("Ticket #" + item.getTicketId());
-            tvCreationDate.setText("Created: " + getDate(item.getStampLastMessage()));
+            tvCreationDate.setText("Created: " + getDate(item.getStamp()));
             tvCategory.setText(item.getCategory());
 
             itemView.setOnClickListener(new View.OnClickListener()
@@ -95,7 +95,7 @@ public class SupportMailAdapter extends RecyclerView.Adapter<SupportMailAdapter.
         // stamp is in seconds
         private String getDate(long seconds)
         {
-            String date = DateFormat.format("dd-MMM-yyyy hh:mm:ss", new Date(seconds*1000)).toString();
+            String date = DateFormat.format("dd-MMM-yyyy HH:mm:ss", new Date(seconds*1000)).toString();
             return date;
         }
     }
