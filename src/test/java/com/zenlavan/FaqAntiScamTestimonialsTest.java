@@ -44,6 +44,8 @@ public class FaqAntiScamTestimonialsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, answer.getVisibility());
 		click(faq.findViewById(R.id.holder_1_3));
 		assertEquals(View.GONE, answer.getVisibility());
+		click(faq.findViewById(R.id.holder_1_5));
+		assertTrue(text(faq, R.id.tv_1_5).contains("please press the Save button to save the information."));
 
 		click(faq.findViewById(R.id.holder_1_3));
 		clickLink(faq.findViewById(R.id.tv_1_3), "Edit my profile");

@@ -99,6 +99,10 @@ public class MyProfileTest extends AppTestBase {
 
 		File image = File.createTempFile("photo", ".png");
 		image.deleteOnExit();
+		click(field(R.id.photo1));
+		ShadowActivity.IntentForResult gone = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gone.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image + ".gone"))));
+		waitForToast("Error! Try later please"); // an image that cannot be read is told, and nothing is sent
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
 		click(field(R.id.photo2));
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,6 +21,9 @@ import com.zenlavan.fragments.FragmentRegister;
 import com.zenlavan.fragments.FragmentUploadPhoto;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 /** J2: registration with the birthday wheels and the terms pages, auto-login and the upload-photo step. */
 public class RegisterTest extends AppTestBase {
@@ -84,6 +90,18 @@ public class RegisterTest extends AppTestBase {
 		spin(wheels, R.id.day, 31);
 		spin(wheels, R.id.month, 9);
 		assertEquals(30, ((WheelView) wheels.findViewById(R.id.day)).getCurrentItem());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadIsToldAndTheStepStays() {
+		startAsNewMan(0);
+		activity.showUploadPhotoForm();
+		click(waitForOverlay(FragmentUploadPhoto.class).getView().findViewById(R.id.upload_photo));
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		File gone = new File(activity.getCacheDir(), "gone.png"); // deleted before the app reads it
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+		waitForToast("Error! Try later please");
+		assertTrue(activity.getCurrentOverlay() instanceof FragmentUploadPhoto);
 	}
 
 	/** Taps the n-th link of the terms line. */

@@ -72,7 +72,7 @@ public class FragmentEnterBirthday extends Fragment {
                     month.setViewAdapter(new ArrayWheelAdapter<>(hostActivity, months_big));
                 }
 
-                setupDays(month.getCurrentItem() - 1, month.getCurrentItem());
+                setupDays(0, month.getCurrentItem());
                 if (isVis(noDayVis)) {
                     if (month.getCurrentItem() == 2) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_feb_long)));
@@ -114,6 +114,10 @@ public class FragmentEnterBirthday extends Fragment {
         		day.setCurrentItem(days.length - 1);
         	}
         } else {
+            // The current month's list was cut at today, so the new month sets its own list.
+            if (insCurrYear && BHUtils.isCurrentMonth(getActivity(), months_little[oldValue])) {
+                oldValue = 0;
+            }
             switch (newValue) {
                 case 1:
                 case 3:
@@ -124,6 +128,7 @@ public class FragmentEnterBirthday extends Fragment {
                 case 12:
 
                     switch (oldValue) {
+                        case 0:
                         case 4:
                         case 6:
                         case 9:
@@ -141,6 +146,7 @@ public class FragmentEnterBirthday extends Fragment {
                 case 9:
                 case 11:
                     switch (oldValue) {
+                        case 0:
                         case 1:
                         case 3:
                         case 5:

@@ -353,12 +353,12 @@ public class FragmentFAQ extends Fragment {
         changeVisibility(holder15Content);
     }
 
-    @OnClick(R.id.faq_1_6)
+    @OnClick(R.id.faq_1_7)
     void open17Content() {
         changeVisibility(holder17Content);
     }
 
-    @OnClick(R.id.faq_1_7)
+    @OnClick(R.id.faq_1_6)
     void open18Content() {
         changeVisibility(holder18Content);
     }
@@ -809,7 +809,7 @@ public class FragmentFAQ extends Fragment {
         SpannableStringBuilder ssb = new SpannableStringBuilder("Please click ");
         // The span below covers the last 15 chars, so it lines up with the anchor only while the
         // text fromHtml returns here is exactly 15 chars long.
-        ssb.append(Html.fromHtml("<b>Edit my profile<\b>"));
+        ssb.append(Html.fromHtml("<b>Edit my profile</b>"));
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -820,7 +820,7 @@ public class FragmentFAQ extends Fragment {
                 }
             }
         }, ssb.length() - 15, ssb.length(), 0);
-        ssb.append(" in the left-hand menu. In the relevant fields, please enter or edit your information. " + Html.fromHtml("After finishing editing, please press the <b>Save<\b> button to") + " save the information. Your profile will be updated immediately.");
+        ssb.append(" in the left-hand menu. In the relevant fields, please enter or edit your information. " + Html.fromHtml("After finishing editing, please press the <b>Save</b> button to") + " save the information. Your profile will be updated immediately.");
         tv15.setMovementMethod(LinkMovementMethod.getInstance());
         tv15.setText(ssb, TextView.BufferType.SPANNABLE);
     }
@@ -839,7 +839,7 @@ public class FragmentFAQ extends Fragment {
                 }
             }
         }, ssb.length() - 16, ssb.length(), 0);
-        ssb.append(" page. Enter your email address and press " + Html.fromHtml("<b>Restore password<\b>") + ". A new password will be generated and sent to the email address given in your profile information.");
+        ssb.append(" page. Enter your email address and press " + Html.fromHtml("<b>Restore password</b>") + ". A new password will be generated and sent to the email address given in your profile information.");
         tv18.setMovementMethod(LinkMovementMethod.getInstance());
         tv18.setText(ssb, TextView.BufferType.SPANNABLE);
     }
@@ -915,14 +915,14 @@ public class FragmentFAQ extends Fragment {
     }
 
     private void makeTv214() {
-        SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml("Live Chat in our application is extremely affordable and costs just <b>1 credit<\b> for one minute of online conversation."));
+        SpannableStringBuilder ssb = new SpannableStringBuilder(Html.fromHtml("Live Chat in our application is extremely affordable and costs just <b>1 credit</b> for one minute of online conversation."));
         tv214.setMovementMethod(LinkMovementMethod.getInstance());
         tv214.setText(ssb, TextView.BufferType.SPANNABLE);
     }
 
     private void makeTv216() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("When one of the ladies wants to talk to you, she sends you an invitation. There\u2019s a ");
-        ssb.append(Html.fromHtml("<b>Start Chat Now<\b>"));
+        ssb.append(Html.fromHtml("<b>Start Chat Now</b>"));
         ssb.append(" button that you\u2019ll see on her invitation (located in the pop-up window; you can see it at the bottom of the webpage), and you won\u2019t be charged unless you decide you want to accept that invitation. You will only start getting charged from the moment when you accept the invitation and join Live Chat.");
         tv216.setMovementMethod(LinkMovementMethod.getInstance());
         tv216.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -930,7 +930,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv217() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("If you\u2019ve finished your conversation for the moment, you just have to press the ");
-        ssb.append(Html.fromHtml("<b>End Chat<\b>"));
+        ssb.append(Html.fromHtml("<b>End Chat</b>"));
         ssb.append(" button in the Live Chat window, or to make it even easier for you, you can simply close the chat window. Either of these options will make sure your chat session is ended.");
         tv217.setMovementMethod(LinkMovementMethod.getInstance());
         tv217.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -955,7 +955,7 @@ public class FragmentFAQ extends Fragment {
         ssb.append(" at the moment;\n\n\t");
         ssb.append(Html.fromHtml("-Press <b>Chat</b> on the lady\u2019s  profile to start your chat;"));
         ssb.append("\n\n\t");
-        ssb.append(Html.fromHtml("-When the lady responds, send her a Live Video Chat request by pressing the <b>Start Live Video<\b> button;"));
+        ssb.append(Html.fromHtml("-When the lady responds, send her a Live Video Chat request by pressing the <b>Start Live Video</b> button;"));
         ssb.append("\n\n\t");
         ssb.append("-Once the lady accepts your Live Video Chat request, her live video will appear in the conversation window. The chat mode will be switched from regular Live Chat to Live Video Chat.");
         tv222.setMovementMethod(LinkMovementMethod.getInstance());
@@ -964,7 +964,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv223() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("Once your Live Chat has begun and the lady has her webcam on, you will see the specific ");
-        ssb.append(Html.fromHtml("<b>Start Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Start Live Video</b>"));
         ssb.append("  button. To activate the Live Video Chat mode, just press this button and the Live Video Chat request will be sent to the lady. After the lady accepts it, her video will be visible to you in the chat window.");
         tv223.setMovementMethod(LinkMovementMethod.getInstance());
         tv223.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -972,7 +972,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv225() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("The system starts charging you for Live Video Chat only after the lady accepts your Live Video Chat request. When you press ");
-        ssb.append(Html.fromHtml("<b>Stop Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Stop Live Video</b>"));
         ssb.append(" button, the system stops charging you for Live Video Chat and continues charging you for regular Live Chat only until you finish the chat completely.");
         tv225.setMovementMethod(LinkMovementMethod.getInstance());
         tv225.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -980,9 +980,9 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv226() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("Yes. To stop Live Video Chat, please press the ");
-        ssb.append(Html.fromHtml("<b>Stop Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Stop Live Video</b>"));
         ssb.append(" button , in the chat window. The lady\u2019s video streaming will stop and the chat mode will be switched to the regular Live Chat.  If you want to get back to Live Video Chat, you need to press the ");
-        ssb.append(Html.fromHtml("<b>Start Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Start Live Video</b>"));
         ssb.append(" button  and your lady\u2019s live video will be streamed for you as soon as she accepts the request.");
         tv226.setMovementMethod(LinkMovementMethod.getInstance());
         tv226.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -990,7 +990,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv232() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("Just follow these simple steps to get started:\n1). ");
-        ssb.append(Html.fromHtml("<b>Log in to our application<\b>"));
+        ssb.append(Html.fromHtml("<b>Log in to our application</b>"));
         ssb.append(" with your registered ID number and password.\n2). Ensure your webcam works. You don\u2019t need to adjust anything as we\u2019ve arranged the tech integration, just connect your webcam to your computer.\n3). The lady you want to experience 2-way Live Video Chat with also needs to have her webcam set up. If you can see the green camera icon on her profile that means that she\u2019s online and set up for Live Video Chat.\n");
         tv232.setMovementMethod(LinkMovementMethod.getInstance());
         tv232.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -998,9 +998,9 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv233() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("The lady you want to chat with will have this camera icon on her profile meaning that she\u2019s available for Live Video Chat / 2-way Live Video Chat, whichever you prefer.\nTo start 2-Way Live Video Chat, please do the following:\n1). Send a Live Chat invitation to a lady who is online and has a camera icon on her profile and wait until she accepts it;\n2). Click the ");
-        ssb.append(Html.fromHtml("<b>Start Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Start Live Video</b>"));
         ssb.append(" button in the chat window to start watching the lady\u2019s live video;\n3). Click the ");
-        ssb.append(Html.fromHtml("<b>Start Your Live Video<\b>"));
+        ssb.append(Html.fromHtml("<b>Start Your Live Video</b>"));
         ssb.append(" button to activate your webcam and broadcast your live video.\n");
         tv233.setMovementMethod(LinkMovementMethod.getInstance());
         tv233.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -1046,7 +1046,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv248() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("In a lady\u2019s profile menu, you can click the ");
-        ssb.append(Html.fromHtml("<b>Email me<\b>"));
+        ssb.append(Html.fromHtml("<b>Email me</b>"));
         ssb.append(" button. The letter form will be opened, and you will be able to compose your letter and send it to your lady. To find the lady whom you would like to send a letter, you are welcome to check your ");
         ssb.append("Contact List");
         // 12 is the length of "Contact List".
@@ -1147,9 +1147,9 @@ public class FragmentFAQ extends Fragment {
         // the trailing space of " link " is replaced by the credits menu icon
         ssb.setSpan(new ImageSpan(getContext(), R.drawable.menu_icon_credits), ssb.length() - 1, ssb.length(), 0);
         ssb.append(" on the left hand menu then select the number of credits you would like to purchase and click on the ");
-        ssb.append(Html.fromHtml("<b>Buy Credits!<\b>"));
+        ssb.append(Html.fromHtml("<b>Buy Credits!</b>"));
         ssb.append(" button. You will then need to input your credit card details and press ");
-        ssb.append(Html.fromHtml("<b>Pay<\b>"));
+        ssb.append(Html.fromHtml("<b>Pay</b>"));
         ssb.append(". The credits will automatically be added to your account in our application.");
         tv43.setMovementMethod(LinkMovementMethod.getInstance());
         tv43.setText(ssb, TextView.BufferType.SPANNABLE);
@@ -1360,7 +1360,7 @@ public class FragmentFAQ extends Fragment {
 
     private void makeTv55() {
         SpannableStringBuilder ssb = new SpannableStringBuilder("Make sure that your credit balance has no less than 10 credits (this is the amount necessary to send a letter). Enter the ID number of the lady you want to send a letter to in the ID field. After composing a letter, please press the big green ");
-        ssb.append(Html.fromHtml("<b>Send<\b>"));
+        ssb.append(Html.fromHtml("<b>Send</b>"));
         ssb.append(" button. ");
         tv55.setMovementMethod(LinkMovementMethod.getInstance());
         tv55.setText(ssb, TextView.BufferType.SPANNABLE);

@@ -29,8 +29,8 @@ import com.torrivia.baseapp.dialogs.Dialogs;
 import java.io.IOException;
 
 /**
- * Login form. On success it stores the session id and login, makes sure a push token exists, then
- * initializes the host activity.
+ * Login form. On success it stores the session id and login, asks for a push token if none is
+ * stored, then initializes the host activity.
  */
 public class FragmentLogin extends Fragment {
 
@@ -95,7 +95,7 @@ public class FragmentLogin extends Fragment {
                     imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
                     String token = BHFirebaseMessagingService.getToken_2(FragmentLogin.this.getContext());
                     // getToken_2 must not return null here. With no stored token, init waits until
-                    // Firebase returns one.
+                    // Firebase answers.
                     if (token.equals("")) {
                         requestToken(getHostActivity());
                     } else {
@@ -111,13 +111,14 @@ public class FragmentLogin extends Fragment {
     }
 
     /**
-     * On failure the error is only logged and the host is not initialized.
+     * On failure the error is logged and the host is initialized without a token.
      */
     private void requestToken(HostActivity hostActivity) {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
                         Log.e("BHError", "getInstanceId failed", task.getException());
+                        prepareForInit(hostActivity);
                         return;
                     }
                     String token = task.getResult().getToken();

@@ -178,7 +178,8 @@ public class FragmentMyProfile extends Fragment {
                 fileUpload.setContent(Utils.getBytes(stream));
                 uploadPhoto(fileUpload);
             } catch (Exception e) {
-                throw new RuntimeException();
+                e.printStackTrace();
+                Dialogs.showText(hostActivity, "Error! Try later please");
             }
         }
     }
@@ -279,11 +280,10 @@ public class FragmentMyProfile extends Fragment {
                             month.setViewAdapter(new ArrayWheelAdapter<String>
                                     (hostActivity, monthArray));
                         }
-                        // Passing the previous index as oldValue makes setupDays treat this as a
-                        // move between month groups. For example, with index 4 selected it
-                        // receives 3, which is in the long group, so the short day list is loaded
-                        // and a selected 31 drops to 30.
-                        setupDays(month.getCurrentItem() - 1, month.getCurrentItem());
+                        // Passing 0 as oldValue makes setupDays load the list of the selected
+                        // month whatever its group. For example, with index 4 selected the short
+                        // day list is loaded and a selected 31 drops to 30.
+                        setupDays(0, month.getCurrentItem());
                         // setupDays keys on the month change, not the year. A year change while
                         // February is selected therefore reloads the February list here, for the
                         // new year's leap status.
@@ -411,9 +411,9 @@ public class FragmentMyProfile extends Fragment {
     }
 
     /**
-     * Rebuilds the day wheel for month index newValue. The list is swapped only when oldValue lies
-     * in the other length group, so moves within one group keep the current adapter. Index 0
-     * matches no case and leaves the list unchanged.
+     * Rebuilds the day wheel for month index newValue. The list is swapped only when oldValue is 0
+     * or lies in the other length group, so moves within one group keep the current adapter. A new
+     * index 0 matches no case and leaves the list unchanged.
      */
     private void setupDays(int oldValue, int newValue) {
         String[] monthArray = getResources().getStringArray(R.array.months);
@@ -428,6 +428,10 @@ public class FragmentMyProfile extends Fragment {
                 day.setCurrentItem(dayArray.length - 1);
             }
         } else {
+            // The current month's list was cut at today, so the new month sets its own list.
+            if (BHUtils.isCurrentYear(selectedYear) && BHUtils.isCurrentMonth(getActivity(), monthArray[oldValue])) {
+                oldValue = 0;
+            }
             // switch the day list to the length of the newly selected month
             switch (newValue) {
                 case 1:
@@ -437,7 +441,7 @@ public class FragmentMyProfile extends Fragment {
                 case 8:
                 case 10:
                 case 12:
-                    if (oldValue == 4 || oldValue == 6 || oldValue == 11 || oldValue == 9 || oldValue == 2) {
+                    if (oldValue == 0 || oldValue == 4 || oldValue == 6 || oldValue == 11 || oldValue == 9 || oldValue == 2) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_long)) {
                         });
                         day.setCurrentItem(currentDay);
@@ -469,7 +473,7 @@ public class FragmentMyProfile extends Fragment {
                 case 6:
                 case 9:
                 case 11:
-                    if (oldValue == 1 || oldValue == 3 || oldValue == 5 || oldValue == 7 || oldValue == 8 || oldValue == 10 || oldValue == 12) {
+                    if (oldValue == 0 || oldValue == 1 || oldValue == 3 || oldValue == 5 || oldValue == 7 || oldValue == 8 || oldValue == 10 || oldValue == 12) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>
                                 (hostActivity, getResources().getStringArray(R.array.month_days_short)) {
                         });

@@ -233,8 +233,8 @@ public class FragmentTicket extends Fragment {
                     @Override
                     public void run() {
                         etMessage.setText("");
-                        etMessage.clearFocus();
                         hideKeyboard(getActivity());
+                        etMessage.clearFocus();
                     }
                 });
                 return null;

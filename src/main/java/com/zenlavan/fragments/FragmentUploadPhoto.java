@@ -17,6 +17,7 @@ import com.zenlavan.BHException;
 import com.zenlavan.R;
 import com.zenlavan.activities.HostActivity;
 import com.zenlavan.model.FileUpload;
+import com.torrivia.baseapp.dialogs.Dialogs;
 import com.torrivia.utils.Utils;
 
 import java.io.IOException;
@@ -82,7 +83,8 @@ public class FragmentUploadPhoto extends Fragment {
 				fileUpload.setContent(Utils.getBytes(iStream));
 				uploadPhoto(fileUpload);
 			} catch (Exception e) {
-				throw new RuntimeException();
+				e.printStackTrace();
+				Dialogs.showText(hostActivity, "Error! Try later please");
 			}
 		}
 	}
