@@ -512,6 +512,8 @@ public class ApiServer {
 			int cat = r.i("category", -1);
 			if (cat < 0 || cat >= cats.size() || r.s("text") == null) throw new Fail(400, "category and text are required");
 			Ticket t = new Ticket(next++, cats.get(cat).getAsString(), r.s("text"), now());
+			t.subject = r.s("subject");
+			t.language = r.s("language");
 			m.tickets.add(0, t);
 			t.msgs.add(ticketMessage(m, t, r));
 			return obj("ticket_id", t.ticketId);
@@ -1172,6 +1174,7 @@ public class ApiServer {
 		final int id;
 		final long ticketId;
 		final String category, text;
+		String subject, language;
 		final long stamp;
 		long last;
 		final List<JsonObject> msgs = new ArrayList<>();
@@ -1186,7 +1189,7 @@ public class ApiServer {
 
 		JsonObject json(Man m, boolean withMessages) {
 			JsonObject o = obj("id", id, "ticket_id", ticketId, "user_id", m.id, "user_name", m.name(), "is_read", true, "category", category,
-					"subject", category, "text", text, "stamp", stamp, "stamp_last_message", last, "priority", 0);
+					"subject", subject == null || subject.isEmpty() ? category : subject, "language", language, "text", text, "stamp", stamp, "stamp_last_message", last, "priority", 0);
 			if (withMessages) o.add("message_list", js(msgs));
 			return o;
 		}

@@ -995,10 +995,12 @@ public class BHClient extends BaseClient {
         return parser.parseSupportTickets(ret);
 	}
 
-	public void postThread(String sid, int category, String text, File file) throws IOException, InterruptedException {
+	public void postThread(String sid, int category, String subject, int language, String text, File file) throws IOException, InterruptedException {
 		List<Param> pr = new ArrayList<Param>();
 		pr.add(new Param("sid", sid));
 		pr.add(new Param("category", category));
+		pr.add(new Param("subject", subject));
+		pr.add(new Param("language", language));
 		pr.add(new Param("text", text));
 
 		// A file goes out as "upload[]" paired with an empty "comment[]", so the two arrays keep

@@ -1,6 +1,7 @@
 package com.zenlavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,7 @@ public class SupportTest extends AppTestBase {
 
 	@Test
 	public void askQuestionWithFileThenOpenTicketAndReply() throws Exception {
-		startAsNewMan(0);
+		String sid = startAsNewMan(0);
 		waitForScreen(FragmentLadies.class);
 		click(part(R.id.header, R.id.menu));
 		click(part(R.id.menu, R.id.menu_support));
@@ -32,6 +33,8 @@ public class SupportTest extends AppTestBase {
 		click(support.getView().findViewById(R.id.holder_ask_question));
 		View form = waitForScreen(FragmentAskQuestion.class).getView();
 		((Spinner) form.findViewById(R.id.sp_question_type)).setSelection(2);
+		((Spinner) form.findViewById(R.id.sp_language)).setSelection(1);
+		type(form.findViewById(R.id.et_subject), "Lost credits");
 		type(form.findViewById(R.id.et_message), "Where are my credits?");
 		pickFile(form.findViewById(R.id.bt_browse), "receipt.txt");
 		assertEquals("receipt.txt", ((TextView) form.findViewById(R.id.tv_attached_file)).getText().toString());
@@ -39,6 +42,8 @@ public class SupportTest extends AppTestBase {
 
 		waitForScreen(FragmentSupport.class);
 		waitFor("the new ticket in the list", () -> screenText().contains("Payments and credits"));
+		String tickets = new String(new java.net.URL(server.url() + "/support/threads?sid=" + sid).openStream().readAllBytes());
+		assertTrue(tickets, tickets.contains("\"subject\":\"Lost credits\",\"language\":\"1\""));
 		click(((RecyclerView) support.getView().findViewById(R.id.rv_tickets)).getChildAt(0));
 		FragmentTicket ticket = waitForScreen(FragmentTicket.class);
 		waitFor("the question with its file", () -> messages(ticket).equals(List.of("Where are my credits? [receipt.txt]")));
