@@ -79,6 +79,14 @@ public class PaymentHistoryTest extends AppTestBase {
 		assertEquals("", ((TextView) history.getView().findViewById(R.id.from_edit_text)).getText().toString());
 		settle();
 		assertEquals("listed once", all, rows());
+
+		synchronized (server) { // the server holds its answers: the whole list is still coming when both dates are picked again
+			click(history.getView().findViewById(R.id.view_all_button));
+			pick(history, R.id.from_edit_text, tenDaysAgo);
+			pick(history, R.id.to_edit_text, tenDaysAgo);
+		}
+		waitForRequests();
+		assertEquals("only the purchase of ten days ago", 1, rows());
 	}
 
 	@Test
@@ -96,6 +104,7 @@ public class PaymentHistoryTest extends AppTestBase {
 		waitFor("the first page", () -> rows() == 50);
 		row(49);
 		waitFor("the second page", () -> rows() == 55);
+		controller.pause().resume(); // the user leaves the app briefly
 		row(54);
 		settle();
 		assertEquals(55, rows());
@@ -112,5 +121,13 @@ public class PaymentHistoryTest extends AppTestBase {
 		waitFor("the first page again", () -> rows() == 50);
 		row(49);
 		waitFor("the second page again", () -> rows() == 55);
+
+		LocalDate today = LocalDate.now();
+		pick(history, R.id.from_edit_text, today);
+		pick(history, R.id.to_edit_text, today);
+		waitForRequests();
+		assertEquals("today's first page, the next one only on scrolling", 50, rows());
+		row(49);
+		waitFor("today's second page", () -> rows() == 55);
 	}
 }

@@ -55,6 +55,26 @@ public class SearchTest extends AppTestBase {
 		waitFor("the lady of that id", () -> List.of("Valentina").equals(names()));
 	}
 
+	/** In the app the busy indicator goes as soon as any other request ends, so a user can pick before the server's countries come. */
+	@Test
+	public void aCountryPickedBeforeTheServersCountriesComeStaysPicked() throws Exception {
+		String sid = startAsNewMan(0);
+		waitForScreen(FragmentLadies.class);
+		synchronized (server) { // the server answers only after the pick
+			click(part(R.id.header, R.id.menu));
+			click(part(R.id.menu, R.id.search));
+			waitForScreen(FragmentSearch.class);
+			choose(R.id.country_button, "Ukraine");
+		}
+		waitForRequests();
+		click(screen().getView().findViewById(R.id.search));
+		List<String> expected = new ArrayList<>();
+		for (Lady l : new BHClient(activity).listLadies(sid, null, 0, 100, null, null))
+			if (l.getResidence().endsWith(", Ukraine"))
+				expected.add(l.getName());
+		waitFor("the Ukrainian ladies " + expected, () -> expected.equals(names()));
+	}
+
 	@Test
 	public void searchMatchingNobodyTellsNoLadiesFound() {
 		startAsNewMan(0);

@@ -16,6 +16,7 @@ import com.zenlavan.fragments.FragmentLadies;
 import com.zenlavan.fragments.FragmentLicense;
 import com.zenlavan.fragments.FragmentRegister;
 import com.zenlavan.fragments.FragmentSettings;
+import com.zenlavan.model.EmailPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +99,20 @@ public class SettingsTest extends AppTestBase {
 			Intent chooser = shadowOf(activity).peekNextStartedActivity();
 			return chooser != null && ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT) != null;
 		});
+	}
+
+	@Test
+	public void leavingBeforeThePreferencesComeKeepsTheSavedOnes() throws Exception {
+		String sid = startAsNewMan(0);
+		waitForScreen(FragmentLadies.class);
+		synchronized (server) { // the server answers only after the user has left the settings
+			openSettings();
+			click(part(R.id.header, R.id.menu));
+			click(part(R.id.menu, R.id.menu_ladies));
+		}
+		waitForRequests();
+		EmailPreferences saved = new BHClient(RuntimeEnvironment.getApplication()).getMenSettings(sid);
+		assertTrue("both still on", saved.isNewsletters() && saved.isPersonalNotifications());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zenlavan.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,12 +58,16 @@ public class FragmentLicense extends Fragment {
                         } else {
                             hostActivity.showCredits();
                         }
-                        return false;
+                        return true;
                     }
-                    // Any other scheme is handed to an external app, and returning true stops the
-                    // WebView from loading it.
+                    // Any other scheme is handed to an external app, if one handles it, and returning
+                    // true stops the WebView from loading it.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app for this scheme: the page stays as it is
+                    }
                     return true;
                 }
                 return false;

@@ -73,6 +73,11 @@ public class FragmentPaymentHistory extends Fragment {
 
 	private boolean fromStart;
 
+	/**
+	 * Counts the loads from offset 0, so that a page still coming for an earlier one is dropped.
+	 */
+	private int query;
+
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_payment_history, container, false);
@@ -142,6 +147,7 @@ public class FragmentPaymentHistory extends Fragment {
 		month = calendar.get(Calendar.MONTH);
 		// The first load is unfiltered.
 		fromStart = true;
+		wasPreviousloading = true;
 		getHistory();
 
 		etStartDate.addTextChangedListener(new TextWatcher() {
@@ -154,6 +160,7 @@ public class FragmentPaymentHistory extends Fragment {
 					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
+					wasPreviousloading = true;
 					getHistory();
 				}
 
@@ -182,6 +189,7 @@ public class FragmentPaymentHistory extends Fragment {
 					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
+					wasPreviousloading = true;
 					getHistory();
 				}
 
@@ -260,13 +268,15 @@ public class FragmentPaymentHistory extends Fragment {
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Only the offset is reset. Entries already loaded stay in the adapter.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The loaded entries go with the view, so a new view loads again from offset 0.
 		currentOffset = 0;
+		nothingToLoad = false;
 	}
 
 	public void getHistory() {
+		final int thisQuery = currentOffset == 0 ? ++query : query;
 
 		new BHAction<CreditHistory>(this) {
 
@@ -290,9 +300,9 @@ public class FragmentPaymentHistory extends Fragment {
 			public void onResult(final CreditHistory result) {
 				super.onResult(result);
 
-				// A result arriving after the fragment is detached is dropped, and the loading
-				// flags stay set.
-				if (!isAdded()) {
+				// A result arriving after the fragment is detached, or for an earlier query, is
+				// dropped, and the loading flags stay set.
+				if (!isAdded() || thisQuery != query) {
 					return;
 				}
 

@@ -86,9 +86,8 @@ public class FragmentSearch extends Fragment {
     private void init() {
 
         // If the result comes back after the bindings in onActivityCreated, it replaces the
-        // country and residence arrays and rebinds both buttons. Rebinding goes through
-        // setClickListener, which resets both filters to null and their views to "Any", dropping
-        // any earlier pick.
+        // country and residence arrays and rebinds both buttons. Rebinding keeps an earlier pick
+        // in the filter and its view.
         new BHAction<BHParser.LadiesResidences>(this) {
             @Override
             public BHParser.LadiesResidences doAction(BHClient client) throws IOException, BHException,
@@ -464,10 +463,11 @@ public class FragmentSearch extends Fragment {
      * Shows the items as a list dialog on each tap and passes the chosen index to the listener.
      */
     private void setClickListener(View button, final String[] items, final DialogInterface.OnClickListener listener) {
-        // Runs the listener once with index 0 before any tap, so every field starts as null in the
-        // filter and its value view shows "Any". The null dialog argument is never read by the
-        // listeners passed here.
-        listener.onClick(null, 0);
+        // On the first binding, runs the listener once with index 0 before any tap, so every field
+        // starts as null in the filter and its value view shows "Any". A rebinding keeps the pick.
+        // The null dialog argument is never read by the listeners passed here.
+        if (!button.hasOnClickListeners())
+            listener.onClick(null, 0);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -493,18 +493,18 @@ public class FragmentSearch extends Fragment {
     private void search() {
         ((InputMethodManager) ladyId.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ladyId.getWindowToken(), 0);
         Log.i("OVC", "BREAK SEARCH");
-        // Online is only ever set to true here; an unchecked box leaves the filter unchanged.
-        if (online.isChecked())
-            ladiesFilter.setOnline(true);
+        // The box as it is now: an unchecked box clears an earlier "online".
+        ladiesFilter.setOnline(online.isChecked());
 
+        LadiesFilter filter = ladiesFilter;
         String id = ladyId.getText().toString().trim();
         if (id.length() > 0) {
-            // A non-empty id replaces the whole filter with one holding only the id, so every
-            // other criterion, including online, is left out of this search. The new filter stays
-            // in the field, so later picks and searches build on it.
-            ladiesFilter = new LadiesFilter();
-            ladiesFilter.setId(id);//FILTER id
+            // A non-empty id searches with a filter holding only the id, so every other
+            // criterion, including online, is left out of this search. The picks stay in the
+            // field for later searches.
+            filter = new LadiesFilter();
+            filter.setId(id);//FILTER id
         }
-        hostActivity.showSearchResult(ladiesFilter);
+        hostActivity.showSearchResult(filter);
     }
 }

@@ -22,7 +22,7 @@ import java.io.IOException;
 
 /**
  * Settings screen with app links, logout, log sending and two email preference checkboxes. The
- * checkboxes are loaded from the server on start and posted back on every pause.
+ * checkboxes are loaded from the server on start and, once loaded, posted back on every pause.
  */
 public class FragmentSettings extends Fragment {
 
@@ -37,6 +37,7 @@ public class FragmentSettings extends Fragment {
     private CheckBox cbxEmailPrefsNewsletters;
     private CheckBox cbxEmailPrefsNotifications;
     private HostActivity hostActivity;
+    private boolean preferencesLoaded;
 
     @Nullable
     @Override
@@ -60,7 +61,7 @@ public class FragmentSettings extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Loads the saved email preferences for the current session id into the two checkboxes.
-        // Until a result arrives, the checkboxes keep their layout defaults.
+        // Until a result arrives, the checkboxes keep their layout defaults and nothing is posted.
         new BHAction<EmailPreferences>(this) {
             @Override
             public EmailPreferences doAction(BHClient client) throws IOException, InterruptedException {
@@ -71,6 +72,7 @@ public class FragmentSettings extends Fragment {
             public void onResult(EmailPreferences result) {
                 cbxEmailPrefsNewsletters.setChecked(result.isNewsletters());
                 cbxEmailPrefsNotifications.setChecked(result.isPersonalNotifications());
+                preferencesLoaded = true;
             }
         }.execute();
 
@@ -174,8 +176,11 @@ public class FragmentSettings extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Sends the checkbox state as 1 or 0 on every pause, whether or not it changed. If the
-        // initial fetch has not returned yet, the layout defaults are what gets sent.
+        // Sends the checkbox state as 1 or 0 on every pause, whether or not it changed, but only
+        // once the initial fetch has filled the checkboxes: before that they hold layout defaults.
+        if (!preferencesLoaded) {
+            return;
+        }
         new BHAction<Void>(this) {
             @Override
             public Void doAction(BHClient client) throws IOException, InterruptedException {
