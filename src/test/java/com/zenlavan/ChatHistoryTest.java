@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.zenlavan.fragments.FragmentChat;
 import com.zenlavan.fragments.FragmentChatHistory;
 import com.zenlavan.fragments.FragmentChatPart;
 import com.zenlavan.fragments.FragmentLadies;
@@ -47,6 +49,46 @@ public class ChatHistoryTest extends AppTestBase {
 		View part = waitForScreen(FragmentChatPart.class).getView();
 		waitFor("that conversation", () -> visibleText(part).contains("Hello! Nice to meet you.") && visibleText(part).contains("Nice to meet you too, Anna."));
 		assertEquals("a later conversation can be shown", View.VISIBLE, part.findViewById(R.id.holder_show_later_messages).getVisibility());
+	}
+
+	/** A chat opened from the header over a conversation, then left: back on the conversation, it shows once. */
+	@Test
+	public void conversationShownOnceAfterAChatOverIt() {
+		startAsNewMan(50);
+		waitForScreen(FragmentLadies.class);
+		activity.startChat("2003");
+		click(findText(waitForDialog().getWindow().getDecorView(), "Yes"));
+		View chat = waitForScreen(FragmentChat.class).getView();
+		waitFor("the chat with Maria", () -> ((TextView) chat.findViewById(R.id.name)).getText().toString().equals("Maria"));
+		type(chat.findViewById(R.id.input), "Hello Maria");
+		click(chat.findViewById(R.id.send));
+		waitFor("my message", () -> screenText().contains("Hello Maria"));
+		activity.onBackPressed();
+		waitForScreen(FragmentLadies.class);
+
+		click(part(R.id.header, R.id.menu));
+		click(part(R.id.menu, R.id.menu_chat_history));
+		RecyclerView chats = waitForScreen(FragmentChatHistory.class).getView().findViewById(R.id.rv_chat_history);
+		waitFor("the conversation", () -> chats.getAdapter() != null && chats.getChildCount() == 1);
+		waitForRequests();
+		click(chats.getChildAt(0));
+		FragmentChatPart part = waitForScreen(FragmentChatPart.class);
+		waitFor("that conversation", () -> visibleText(part.getView()).contains("Hello Maria"));
+
+		click(part(R.id.header, R.id.conversation));
+		View panel = activity.getSupportFragmentManager().findFragmentById(R.id.overlay_panel).getView().findViewById(R.id.contentLayout);
+		waitFor("Maria in the panel", () -> findText(panel, "Maria") != null);
+		View row = findText(panel, "Maria");
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		click(row);
+		View again = waitForScreen(FragmentChat.class).getView();
+		waitFor("the chat again", () -> visibleText(again).contains("Hello Maria"));
+		activity.onBackPressed();
+		waitForScreen(FragmentChatPart.class);
+		waitForRequests();
+		RecyclerView parts = part.getView().findViewById(R.id.rv_chat_parts);
+		assertEquals("the conversation once", 1, parts.getAdapter().getItemCount());
 	}
 
 	private static String items(Spinner spinner) {

@@ -49,6 +49,18 @@ public class LadiesTest extends AppTestBase {
 		click(part(R.id.menu, R.id.menu_favorites));
 		waitFor("the favorites", () -> screen() instanceof FragmentLadies && list((FragmentLadies) screen()) != list
 				&& list((FragmentLadies) screen()).getCount() == 1 && row(list((FragmentLadies) screen()), "Olga") != null);
+
+		// emptied, then filled on another device: pulled down, the list says it is empty only while it is
+		ListView favorites = list((FragmentLadies) screen());
+		View empty = screen().getView().findViewById(R.id.empty);
+		server.favorites(sid).clear();
+		pull((PullToRefresh) favorites.getParent());
+		waitFor("the empty text", () -> favorites.getCount() == 0 && empty.getVisibility() == View.VISIBLE);
+		for (int id = 2001; id <= 2024; id++)
+			server.favorites(sid).add(String.valueOf(id));
+		pull((PullToRefresh) favorites.getParent());
+		waitFor("a page of favorites", () -> favorites.getCount() >= 21 && row(favorites, "Anna") != null);
+		assertEquals("no empty text over the rows", View.GONE, empty.getVisibility());
 	}
 
 	private static ListView list(FragmentLadies ladies) {

@@ -82,6 +82,26 @@ public class LettersTest extends AppTestBase {
 		waitFor("the empty deleted box", () -> loaded(list) && list.getAdapter().getItemCount() == 0);
 	}
 
+	/** A box chosen while the page of the one before is still on its way shows its own letters only. */
+	@Test
+	public void boxChosenWhileAnotherLoadsShowsOnlyItsLetters() {
+		startAsNewMan(0);
+		server.ladyWritesLetter("2011", "Incoming", "<p>Hi!</p>");
+		RecyclerView list = openBox(R.id.inbox);
+		click(activity.findViewById(R.id.outbox));
+		waitFor("the empty outbox", () -> loaded(list) && list.getAdapter().getItemCount() == 0);
+		waitForRequests();
+		// the server holds both answers until the second box is asked for, then lets them go in no set order
+		synchronized (server) {
+			activity.findViewById(R.id.inbox).performClick();
+			waitForHeldRequests(1);
+			activity.findViewById(R.id.deleted).performClick();
+			waitForHeldRequests(2);
+		}
+		waitForRequests();
+		assertTrue("the empty deleted box, not " + visibleText(list), loaded(list) && list.getAdapter().getItemCount() == 0);
+	}
+
 	@Test
 	public void headerShowsUnreadCountAndItsPanelListsAndDeletesUnreadLetters() {
 		startServers();
@@ -208,12 +228,23 @@ public class LettersTest extends AppTestBase {
 		click(part(R.id.menu, R.id.menu_inbox));
 		FragmentLetters letters = waitForScreen(FragmentLetters.class);
 		RecyclerView list = letters.getView().findViewById(R.id.list);
-		// the screen's first loads must be in before another box is asked for: of overlapping loads it shows the last to answer
+		// the screen's first loads are in before another box is asked for
 		waitForRequests();
 		if (box != R.id.inbox)
 			click(letters.getView().findViewById(box));
 		waitFor("the letters", () -> loaded(list) && list.getChildCount() > 0);
 		return list;
+	}
+
+	/** Waits, without running the app's main thread, until this many requests wait for the server. */
+	private static void waitForHeldRequests(int count) {
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("api-server") && t.getState() == Thread.State.BLOCKED).count() < count) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + count + " held requests");
+			Thread.yield();
+		}
 	}
 
 	/** Rows and no loading row at their end, or the "No letters" label. */

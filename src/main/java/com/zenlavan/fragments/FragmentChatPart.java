@@ -85,7 +85,8 @@ public class FragmentChatPart extends Fragment {
         // Must run before rvChatPart is used below; the binding fills the view fields.
         ButterKnife.bind(this, view);
 
-        if(getArguments()!= null){
+        // A recreated view shows the sessions already loaded; only the first view loads them.
+        if(getArguments()!= null && historyChats == null){
             getChatsList(getArguments().getInt(ARG_GID), getArguments().getString(ARG_LAST_MESS), getArguments().getLong(ARG_STAMP_INV));
         }
 
@@ -98,6 +99,9 @@ public class FragmentChatPart extends Fragment {
         });
         rvChatPart.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         rvChatPart.setAdapter(chatPartAdapter);
+        if(!parts.isEmpty()){
+            updateButtonsVisibility();
+        }
         return view;
     }
 

@@ -116,6 +116,9 @@ public class FragmentLadies extends Fragment {
             public void onResult(List<Lady> result) {
                 ladies.clear();
                 ladies.addAll(result);
+                // The load-more row shows again; after an empty result its empty page brings the
+                // empty text back.
+                empty.setVisibility(View.GONE);
                 loadMoreAdapter.setVisible(true);
                 pullToRefresh.onRefreshComplete();
             }
@@ -126,6 +129,7 @@ public class FragmentLadies extends Fragment {
         // The empty text is hidden while a page loads. It returns only if nothing at all was
         // loaded.
         empty.setVisibility(View.GONE);
+        final int offset = ladies.size();
 
         new BHAction<List<Lady>>(FragmentLadies.this) {
 
@@ -137,11 +141,15 @@ public class FragmentLadies extends Fragment {
             public List<Lady> doAction(BHClient bhClient) throws IOException, InterruptedException {
                 // The offset is the count already held, for example 40 loaded asks for rows 40 to
                 // 59.
-                return bhClient.listLadies(getPreferences().getSid(), filter, ladies.size(), 20, null, null);
+                return bhClient.listLadies(getPreferences().getSid(), filter, offset, 20, null, null);
             }
 
             @Override
             public void onResult(List<Lady> result) {
+                // A page asked for before a refresh replaced the list would leave a gap.
+                if (offset != ladies.size()) {
+                    return;
+                }
                 Log.d("", "result ladies: " + result.size());
                 // An empty page ends loading for good by hiding the load-more row.
                 if (result.size() == 0) {

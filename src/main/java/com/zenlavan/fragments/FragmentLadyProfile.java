@@ -255,6 +255,8 @@ public class FragmentLadyProfile extends Fragment implements PhotosAdapter.OnPho
                         List<InterviewItem> interviewItems = (List<InterviewItem>) lady.get("interview");
                         if ((interviewItems == null) || (interviewItems.isEmpty()))
                             interview.setVisibility(View.GONE);
+                        else
+                            interview.setVisibility(View.VISIBLE);
 
                         // Extra photos with nothing more available count as bought, and those
                         // photos become the previews. Otherwise the server's exclusive previews
@@ -266,10 +268,11 @@ public class FragmentLadyProfile extends Fragment implements PhotosAdapter.OnPho
                         } else {
                             areExclusivePhotosBought = false;
                             exclusivePreviesUrls.clear();
-                            exclusivePreviesUrls.addAll(resultFile.exclusivePreviews);
+                            if (resultFile.exclusivePreviews != null)
+                                exclusivePreviesUrls.addAll(resultFile.exclusivePreviews);
                         }
 
-                        Log.d("ZenlaVan-LadyProfile", "LadyPhotos.extra.size = " + resultFile.extra.size());
+                        Log.d("ZenlaVan-LadyProfile", "LadyPhotos.extra.size = " + (resultFile.extra == null ? 0 : resultFile.extra.size()));
                         // The photos button is hidden only when there is nothing more to buy and
                         // no extra photos.
                         if (!resultFile.moreAvailable &&
@@ -287,7 +290,8 @@ public class FragmentLadyProfile extends Fragment implements PhotosAdapter.OnPho
 
                         // The pager shows the extra photos.
                         photosUrls.clear();
-                        photosUrls.addAll(resultFile.extra);
+                        if (resultFile.extra != null)
+                            photosUrls.addAll(resultFile.extra);
                         photosAdapter.notifyDataSetChanged();
 
                         GetLadyProfileResponse response = (GetLadyProfileResponse) lady.get("profile");
@@ -295,6 +299,8 @@ public class FragmentLadyProfile extends Fragment implements PhotosAdapter.OnPho
 
                         if (!response.isOnline)
                             chatWithMe.setVisibility(View.GONE);
+                        else
+                            chatWithMe.setVisibility(View.VISIBLE);
 
                         nameTextView.setText(response.firstname);
                         idTextView.setText(ladyId);

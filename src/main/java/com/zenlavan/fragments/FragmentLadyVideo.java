@@ -49,9 +49,10 @@ public class FragmentLadyVideo extends Fragment implements MediaPlayer.OnComplet
 
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                // Every key is consumed. Only Back does anything: it marks the fragment as
-                // closing, so hide() can work, and then goes back.
-                if ((getActivity() != null) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
+                // Every key is consumed. Only Back does anything, once on its release: it marks
+                // the fragment as closing, so hide() can work, and then goes back.
+                if ((getActivity() != null) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+                        && (event.getAction() == KeyEvent.ACTION_UP)) {
                     isClose=true;
                     getActivity().onBackPressed();
                 }

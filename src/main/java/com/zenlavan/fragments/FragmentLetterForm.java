@@ -379,6 +379,7 @@ public class FragmentLetterForm extends Fragment
 		catch (Exception e)
 		{
 			Log.d("", e.toString());
+			Dialogs.showText(getActivity(), "The image can not be attached.");
 			return null;
 		}
 	}

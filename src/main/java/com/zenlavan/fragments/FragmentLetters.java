@@ -132,7 +132,7 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
             public void onResult(Void data) {
                 LetterShortInfo deletedLetter;
                 for (LetterShortInfo letterShortInfo : letters) {
-                    if (letterShortInfo.getId().equals(id)) {
+                    if (id.equals(letterShortInfo.getId())) {
                         deletedLetter = letterShortInfo;
                         // Stopping right after the removal is required, because continuing a
                         // for-each over a list it just changed throws
@@ -216,6 +216,7 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
     private void loadMore() {
         empty.setVisibility(View.GONE);
         showLoading();
+        final int query = ++queryCount;
         new BHAction<Map<String, Object>>(this) {
             {
                 setBackground(true);
@@ -223,9 +224,6 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
 
             @Override
             public Map<String, Object> doAction(BHClient client) throws IOException, BHException, InterruptedException {
-                // Counts requests in flight. onResult decrements it for every result, whether
-                // applied or not.
-                queryCount ++;
                 Map<String, Object> data = new HashMap<>();
                 // the loading row is not a real letter, so it does not count towards the offset
                 int offset = findLoadingId() == -1 ? 0 : 1;
@@ -237,9 +235,9 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
 
             @Override
             public void onResult(Map<String, Object> data) {
-                // A page is applied only when no other load overlapped it, so a page fetched for a
+                // A page is applied only when no later load was asked for, so a page fetched for a
                 // box the user has since left is dropped.
-                if (queryCount < 2) {
+                if (query == queryCount) {
                     // This local shadows the field; the field is reached as
                     // FragmentLetters.this.letters.
                     List<LetterShortInfo> letters = (List<LetterShortInfo>) data.get("letterShortInfos");
@@ -261,7 +259,6 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
                     }
                     list.getAdapter().notifyDataSetChanged();
                 }
-                queryCount --;
             }
 
             @Override
@@ -311,6 +308,8 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
         list.getAdapter().notifyDataSetChanged();
         // The loading row cannot be deleted.
         if (position != findLoadingId()) {
+            // The letter is taken now: paging or another box may change the list before YES.
+            final String id = letters.get(position).getId();
             new AlertDialog.Builder(getContext())
                     .setTitle("Delete the letter")
                     .setMessage("Are you sure want to delete the letter?")
@@ -322,7 +321,7 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
                     }).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    needDeleteLetter(letters.get(position).getId());
+                    needDeleteLetter(id);
                     dialog.dismiss();
                 }
             }).create().show();
