@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +57,11 @@ public class ChatTest extends AppTestBase {
 		server.ladySendsMessage("2003", "Hi, nice to see you");
 		waitFor("her message", () -> screenText().contains("Hi, nice to see you"));
 		assertEquals("a message sent once appears once", 1, screenText().split("Hello Maria", -1).length - 1);
+		// she writes again just before my answer goes out
+		server.ladySendsMessage("2003", "Where are you from?");
+		send(chat, "From Canada");
+		waitFor("her message written before my answer", () -> screenText().contains("Where are you from?"));
+		assertEquals("a message sent once appears once", 1, screenText().split("From Canada", -1).length - 1);
 
 		ViewGroup smilies = chat.findViewById(R.id.smiles_container);
 		waitFor("the smilies", () -> smilies.getChildCount() > 0);
@@ -82,6 +92,7 @@ public class ChatTest extends AppTestBase {
 		int id = server.ladyOffersPhoto("2003");
 		waitFor("her blurred photo with View", () -> find(v -> "View".equals(text(v))) != null);
 		ViewGroup frame = (ViewGroup) find(v -> "View".equals(text(v))).getParent();
+		server.ladySendsMessage("2003", "Do you like it?");
 		click(findText(frame, "View"));
 		AlertDialog pay = (AlertDialog) waitForDialog();
 		assertTrue(visibleText(pay.getWindow().getDecorView()).contains("10 credits"));
@@ -90,6 +101,7 @@ public class ChatTest extends AppTestBase {
 		waitFor("her photo shown", () -> findText(frame, "View") == null && frame.getChildCount() == 2
 				&& frame.getChildAt(0).getVisibility() == View.GONE && frame.getChildAt(1).getVisibility() == View.VISIBLE);
 		assertTrue(server.chatTexts(sid, "2003").contains("[attachment id=" + id + " path=lady2003_c" + id + ".png]"));
+		waitFor("what she wrote meanwhile", () -> screenText().contains("Do you like it?"));
 	}
 
 	@Test
@@ -158,6 +170,54 @@ public class ChatTest extends AppTestBase {
 		waitFor("the chat closed", () -> !(screen() instanceof FragmentChat));
 		waitForRequests();
 		assertNotEquals("Error! Try later please", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J11 with a lady whose camera is off. */
+	@Test
+	public void videoNotThereYetWhileWritingThenLeft() {
+		startAsNewMan(50);
+		View chat = openChatFromList("2002", "Olga");
+		// my message and the video request under way together: the stand-in answers one request at a time, under its lock
+		synchronized (server) {
+			type(chat.findViewById(R.id.input), "Can I see you?");
+			click(chat.findViewById(R.id.send));
+			click(chat.findViewById(R.id.video_button));
+		}
+		waitFor("the notice", () -> screenText().contains("Your Live Video request has been sent to Olga"));
+		server.ladySendsMessage("2002", "Not now, sorry");
+		waitFor("her message after both", () -> screenText().contains("Not now, sorry"));
+
+		click(chat.findViewById(R.id.end_button));
+		waitFor("the chat closed", () -> !(screen() instanceof FragmentChat));
+		waitFor("her video no longer asked for", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().equals("com.zenlavan.fragments.FragmentChat$VideoThread")));
+	}
+
+	/** J10: a photo taken with the camera app, the app recreated meanwhile (as when the system ended it). */
+	@Test
+	public void photoFromTheCameraAfterTheAppWasRecreated() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		startAsNewMan(50);
+		View chat = openChatFromList("2003", "Maria");
+		click(chat.findViewById(R.id.img_attach_file));
+		click(((AlertDialog) waitForDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+		int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+		// the camera's answer comes to the new activity before its session check (held under the stand-in's lock) is answered
+		synchronized (server) {
+			activity = controller.recreate().get();
+			shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, null);
+			assertTrue(screen() instanceof FragmentChat);
+			assertEquals("the photo attached", View.VISIBLE, screen().getView().findViewById(R.id.holder_photos).getVisibility());
+		}
+		waitForRequests();
 	}
 
 	private View openChatFromList(String ladyId, String name) {

@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
@@ -92,6 +93,7 @@ public class FragmentChat
 
     public static final String PARAM_LADY_ID = "PARAM_LADY_ID";
     public static final String PARAM_SKIP_ENTER = "PARAM_SKIP_ENTER";
+    private static final String STATE_PHOTO_PATH = "STATE_PHOTO_PATH";
 
     private static final String CHAT_ACTIVE = "active";
     private static final String CHAT_INACTIVE = "inactive";
@@ -136,8 +138,8 @@ public class FragmentChat
     private List<ChatMessage> messages = new ArrayList<>();
     private int lastMessageTime;
     private ChatMessagesAdapter chatMessagesAdapter;
-    private boolean refreshing = false;
-    private boolean pauseRefreshing = false;
+    private volatile boolean refreshing = false;
+    private final AtomicInteger pauseRefreshing = new AtomicInteger();
     private boolean skipEnter;
     private HostActivity hostActivity;
     private Handler handler;
@@ -162,6 +164,7 @@ public class FragmentChat
     }
 
     private void disableWakeLock(){
+        if (getActivity() != null)
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -256,8 +259,9 @@ public class FragmentChat
                         @Override
                         public void onStreamStatus(final Stream stream, final StreamStatus status) {
                             // Stream status callbacks arrive off the main thread, so view changes
-                            // are posted with runOnUiThread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // are posted with runOnUiThread, through the host kept from
+                            // onActivityCreated since a callback may come after the detach.
+                            hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     switch (status){
@@ -303,10 +307,11 @@ public class FragmentChat
 
     /**
      * All view and stream changes run on the UI thread because this is also called from session
-     * and stream callbacks. End events go out only if the matching start event was sent.
+     * and stream callbacks, which may come after the detach. End events go out only if the
+     * matching start event was sent.
      */
     private void disconnect(){
-        getActivity().runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 topInitLayout.setVisibility(View.VISIBLE);
@@ -360,7 +365,7 @@ public class FragmentChat
         publishStream.on(new StreamStatusEvent() {
             @Override
             public void onStreamStatus(final Stream stream, final StreamStatus streamStatus) {
-                getActivity().runOnUiThread(new Runnable() {
+                hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Stopping, unpublishing and failure all hide the local preview and close
@@ -637,6 +642,8 @@ public class FragmentChat
 
         ladyId = getArguments().getString(PARAM_LADY_ID);
         skipEnter = getArguments().getBoolean(PARAM_SKIP_ENTER, false);
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
         hostActivity = (HostActivity) getActivity();
 
         handler = new Handler();
@@ -660,15 +667,12 @@ public class FragmentChat
                 if (!isVideoRequested){
                     isVideoRequested = true;
                     new BHAction<Map<String,String>>(FragmentChat.this){
-                        private boolean prevRefreshing;
-
                         @Override
                         public Map<String,String> doAction(BHClient client) throws IOException, BHException, InterruptedException {
-                            // Polling is paused while this request runs, and the previous flag is
-                            // saved and put back in onFinished. Nested actions therefore restore
-                            // the state they found rather than forcing polling back on.
-                            prevRefreshing = pauseRefreshing;
-                            pauseRefreshing = true;
+                            // Polling is paused while this request runs: the count of running
+                            // actions is raised here and lowered in onFinished, so polling resumes
+                            // only when the last of overlapping actions ends.
+                            pauseRefreshing.incrementAndGet();
 
                             Log.d("ZenlaVan", "video request");
                             client.chatEvent(getPreferences().getSid(), ladyId, Event.video_request);
@@ -700,7 +704,7 @@ public class FragmentChat
 
                         @Override
                         public void onFinished(){
-                            pauseRefreshing = prevRefreshing;
+                            pauseRefreshing.decrementAndGet();
                         }
                     }.execute();
                 }
@@ -803,7 +807,8 @@ public class FragmentChat
     }
 
     /**
-     * Relies on mCurrentPhotoPath from the most recent createImageFile. The scan broadcast makes
+     * Relies on mCurrentPhotoPath from the most recent createImageFile, which is kept in the saved
+     * state while the camera app is open, in case the app is recreated. The scan broadcast makes
      * the photo visible to the media store. The photo strip is shown when the first file is
      * attached.
      */
@@ -855,6 +860,12 @@ public class FragmentChat
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mCurrentPhotoPath);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         isRequestPause = false;
@@ -889,8 +900,8 @@ public class FragmentChat
     }
 
     /**
-     * Clearing refreshing ends the polling thread. The video end event and loading timer are also
-     * closed here in case onPause did not run the teardown.
+     * Clearing refreshing ends the polling thread, and a video poll is told to stop. The video end
+     * event and loading timer are also closed here in case onPause did not run the teardown.
      */
     @Override
     public void onDestroy(){
@@ -904,6 +915,8 @@ public class FragmentChat
             sendEndVideoEvent();
         }
         stopLoadingTimer();
+        if (videoThread != null)
+            videoThread.isAlive = false;
     }
 
     public String getLadyId() {
@@ -912,12 +925,9 @@ public class FragmentChat
 
     private void endChat() {
         new BHAction<Void>(this){
-            private boolean prevRefreshing;
-
             @Override
             public Void doAction(BHClient client) throws IOException, BHException, InterruptedException {
-                prevRefreshing = pauseRefreshing;
-                pauseRefreshing = true;
+                pauseRefreshing.incrementAndGet();
 
                 client.chatEvent(getPreferences().getSid(), ladyId, Event.leave);
                 return null;
@@ -933,7 +943,7 @@ public class FragmentChat
 
             @Override
             public void onFinished(){
-                pauseRefreshing = prevRefreshing;
+                pauseRefreshing.decrementAndGet();
             }
         }.execute();
     }
@@ -980,7 +990,6 @@ public class FragmentChat
     private void sendMessageEvent(final String message) {
         new BHAction<ChatMessage>(this){
             private ChatMessage chatMessage;
-            private boolean prevRefreshing;
 
             {
                 setBackground(true);
@@ -1005,8 +1014,7 @@ public class FragmentChat
 
             @Override
             public ChatMessage doAction(BHClient client) throws IOException, BHException, InterruptedException {
-                prevRefreshing = pauseRefreshing;
-                pauseRefreshing = true;
+                pauseRefreshing.incrementAndGet();
                 return client.sendChatMessage(getPreferences().getSid(), ladyId, message);
             }
 
@@ -1018,9 +1026,8 @@ public class FragmentChat
                     chatMessage.setToId(result.getToId());
                     chatMessage.setSystem(result.isSystem());
                     chatMessage.setTimestamp(result.getTimestamp());
-                    // Moves the polling cursor past our own message so the next poll asks only for
-                    // later ones.
-                    lastMessageTime = result.getTimestamp();
+                    // The polling cursor stays, so the next poll still brings what the other side
+                    // wrote before this message; this message itself is then known by its id.
 
                     chatMessagesAdapter.notifyDataSetChanged();
                     list.setSelection(chatMessagesAdapter.getCount() - 1);
@@ -1029,7 +1036,7 @@ public class FragmentChat
 
             @Override
             public void onFinished(){
-                pauseRefreshing = prevRefreshing;
+                pauseRefreshing.decrementAndGet();
             }
         }.execute();
     }
@@ -1103,12 +1110,12 @@ public class FragmentChat
     }
 
     private void sendEndBroadcastEvent(){
+        // Cleared before the request is queued, so of the repeated stop callbacks and the
+        // disconnect handling only the first sends broadcast_end.
+        broadcastStartEventSent = false;
         new BHAction<Void>(hostActivity){
             @Override
             public Void doAction(BHClient client) throws IOException, BHException, InterruptedException {
-                // Cleared at the start of the background request, so repeated stop callbacks
-                // queued before this runs can still each queue an end event.
-                broadcastStartEventSent = false;
                 Log.d("ZenlaVan", "video recording end");
 
                 client.chatEvent(getPreferences().getSid(), ladyId, Event.broadcast_end);
@@ -1128,7 +1135,6 @@ public class FragmentChat
         getView().setVisibility(View.INVISIBLE);
 
         refreshing = false;
-        pauseRefreshing = false;
         messages.clear();
         lastMessageTime = 0;
 
@@ -1296,17 +1302,16 @@ public class FragmentChat
 
     /**
      * Background loop that posts refreshMessages to the main-thread handler every 5 s while
-     * refreshing is true. While pauseRefreshing is set it keeps sleeping without posting. Setting
-     * refreshing to false (onDestroy, init) ends it within one sleep.
+     * refreshing is true. While an action counted in pauseRefreshing runs it keeps sleeping
+     * without posting. Setting refreshing to false (onDestroy, init) ends it within one sleep.
      */
     private void startRefreshMessages() {
         refreshing = true;
-        pauseRefreshing = false;
         new Thread() {
             @Override
             public void run() {
                 while (refreshing) {
-                    if (!pauseRefreshing) {
+                    if (pauseRefreshing.get() == 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1346,12 +1351,12 @@ public class FragmentChat
                     if ((result != null) && (result.size() > 0)) {
                         int newLastMessageTime = result.get(result.size() - 1).getTimestamp();
                         // A batch is taken only when its last timestamp is newer than the stored
-                        // one. Otherwise the whole batch is dropped. Messages with empty text are
-                        // never shown.
+                        // one. Otherwise the whole batch is dropped. Messages with empty text, and
+                        // ones already listed, are never shown.
                         if (newLastMessageTime > lastMessageTime) {
 
                             for (ChatMessage chatMessage : result){
-                                if (!TextUtils.isEmpty(chatMessage.getMessage()))
+                                if (!TextUtils.isEmpty(chatMessage.getMessage()) && !isShown(chatMessage.getId()))
                                     messages.add(chatMessage);
                             }
 
@@ -1363,6 +1368,18 @@ public class FragmentChat
                 }
             }.execute();
         }
+    }
+
+    /**
+     * Whether a message with this server id is already listed, like one's own message once
+     * sendMessageEvent has given it its id.
+     */
+    private boolean isShown(String id) {
+        for (ChatMessage message : messages) {
+            if (id != null && id.equals(message.getId()))
+                return true;
+        }
+        return false;
     }
 
     /**
@@ -1388,7 +1405,6 @@ public class FragmentChat
                 @Override
                 public void onResult(List<ChatMessage> result) {
                     if ((result != null) && (result.size() > 0)) {
-                        int newLastMessageTime = result.get(result.size() - 1).getTimestamp();
                         int index = -1;
                         for (ChatMessage chatMessage: messages) {
                             // Matching is by plain substring, so the first message whose text
@@ -1400,15 +1416,16 @@ public class FragmentChat
                         }
                         for (ChatMessage chatMessage : result){
                             if (!TextUtils.isEmpty(chatMessage.getMessage()) && chatMessage.getMessage().contains("id=" + id)) {
-                                if (index != -1)
+                                if (index != -1) {
                                     messages.set(index, chatMessage);
+                                    chatMessagesAdapter.notifyDataSetChanged();
+                                }
                                 break;
                             }
                         }
-                        // The parameter lastMessageTime shadows the field, so the field has to be
-                        // qualified with FragmentChat.this. The field advances to the newest
-                        // fetched timestamp even when no message matched the id.
-                        FragmentChat.this.lastMessageTime = newLastMessageTime;
+                        // The polling cursor (the field, which the parameter lastMessageTime
+                        // shadows) stays: the other fetched messages are not appended here, and
+                        // the next poll brings them.
                     }
                 }
             }.execute();
@@ -1424,10 +1441,10 @@ public class FragmentChat
      */
     private class VideoThread extends Thread{
         /**
-         * Read only at the top of each pass, so a thread told to stop can still finish one request
-         * and post its result.
+         * Read at the top of each pass and again before a posted result is used, so a thread told
+         * to stop (a newer request, onDestroy) opens no video.
          */
-        public boolean isAlive = true;
+        public volatile boolean isAlive = true;
 
         @Override
         public void run() {
@@ -1453,7 +1470,8 @@ public class FragmentChat
                                 @Override
                                 public void run() {
                                     Log.d("ZenlaVan", "go to handler");
-                                    parseVideoResponse(result);
+                                    if (isAlive)
+                                        parseVideoResponse(result);
                                 }
                             });
                             break;

@@ -48,7 +48,7 @@ public class FragmentHeader extends Fragment {
     private List<ChatSmilie> chatSmiles;
     private ManStatus manStatus;
 
-    private boolean checkerStarted = false;
+    private volatile boolean checkerStarted = false;
     private Thread thread;
     private List<ChatInvitation> invitationsList = new ArrayList<>();
     private Handler handler = new Handler();
