@@ -59,7 +59,9 @@ public class PhotosAdapter extends PagerAdapter {
         Picasso.get().load(photo.getHref()).error(R.drawable.lady_item_default_icon).placeholder(R.drawable.lady_item_default_icon).into(photoImageView, new Callback() {
             @Override
             public void onSuccess() {
-                photoMeasuredListener.onPhotoDownloaded();
+                // Through the page, so that a photo already at hand is told of only once the page
+                // is in the pager and due to be laid out.
+                view.post(() -> photoMeasuredListener.onPhotoDownloaded());
             }
 
             @Override
