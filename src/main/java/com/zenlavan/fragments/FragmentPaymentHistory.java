@@ -132,7 +132,6 @@ public class FragmentPaymentHistory extends Fragment {
 			nothingToLoad = false;
 			creditHistoryAdapter.clearList();
 			fromStart = true;
-			wasPreviousloading = true;
 				etStopDate.setText("");
 				etStartDate.setText("");
 				getHistory();
@@ -147,7 +146,6 @@ public class FragmentPaymentHistory extends Fragment {
 		month = calendar.get(Calendar.MONTH);
 		// The first load is unfiltered.
 		fromStart = true;
-		wasPreviousloading = true;
 		getHistory();
 
 		etStartDate.addTextChangedListener(new TextWatcher() {
@@ -160,7 +158,6 @@ public class FragmentPaymentHistory extends Fragment {
 					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
-					wasPreviousloading = true;
 					getHistory();
 				}
 
@@ -189,7 +186,6 @@ public class FragmentPaymentHistory extends Fragment {
 					nothingToLoad = false;
 					creditHistoryAdapter.clearList();
 					fromStart = false;
-					wasPreviousloading = true;
 					getHistory();
 				}
 
@@ -277,6 +273,8 @@ public class FragmentPaymentHistory extends Fragment {
 
 	public void getHistory() {
 		final int thisQuery = currentOffset == 0 ? ++query : query;
+		// No further page is asked for until this one is in.
+		wasPreviousloading = true;
 
 		new BHAction<CreditHistory>(this) {
 
