@@ -35,20 +35,20 @@ public class ImageDownloader extends FileDownloader
             {
                 // Each listener for this URL fires once and is removed. The scan restarts from
                 // index 0 after each removal because the indices shift.
-                boolean firstTime = false;
+                boolean found = false;
                 do{
-                    firstTime = false;
+                    found = false;
                     int i = 0;
                     while (i < imageListeners.size()) {
                         if(imageListeners.get(i).url.equals(url)){
                             imageListeners.get(i).listener.onDownloaded(url);
                             imageListeners.remove(imageListeners.get(i));
-                            firstTime = true;
+                            found = true;
                             break;
                         }
                         i++;
                     }
-                }while (firstTime);
+                }while (found);
             }
         });
 
