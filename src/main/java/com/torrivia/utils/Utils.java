@@ -140,9 +140,8 @@ public class Utils
         buf = new byte[size];
         while ((len = is.read(buf)) != -1)
             bos.write(buf, 0, len);
-        buf = bos.toByteArray();
 
-        return buf;
+        return bos.toByteArray();
     }
 
     /**
