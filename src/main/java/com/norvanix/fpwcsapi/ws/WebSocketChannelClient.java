@@ -93,9 +93,7 @@ public class WebSocketChannelClient {
      * Sends a WSMessage built from the action and payload, serialised to JSON. In NEW, ERROR and
      * CLOSED the message is only logged and dropped.
      */
-    public void execute(String action, Object msg) {
-        final String command = action;
-        final Object message = msg;
+    public void execute(final String command, final Object message) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
