@@ -255,7 +255,7 @@ public class FragmentChatHistory extends Fragment implements ChatHistoryAdapter.
     public void loadMore() {
         if(!nothingToLoad) {
             // The offset steps by 50 per page: 0, 50, 100 and so on.
-            currentOffset = currentOffset + 50;
+            currentOffset = currentOffset + LIMIT;
             getHistory(false, currentOffset, LIMIT);
         }
     }
