@@ -109,7 +109,7 @@ public class FragmentLadies extends Fragment {
             public List<Lady> doAction(BHClient bhClient) throws IOException, InterruptedException {
                 // Replaces the whole list with the first 20, so load-more continues from offset
                 // 20.
-                return bhClient.listLadies(getPreferences().getSid(), filter, 0, 20, null, null);
+                return bhClient.listLadies(getPreferences().getSid(), filter, 0, BHClient.PAGE_SIZE, null, null);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class FragmentLadies extends Fragment {
             public List<Lady> doAction(BHClient bhClient) throws IOException, InterruptedException {
                 // The offset is the count already held, for example 40 loaded asks for rows 40 to
                 // 59.
-                return bhClient.listLadies(getPreferences().getSid(), filter, offset, 20, null, null);
+                return bhClient.listLadies(getPreferences().getSid(), filter, offset, BHClient.PAGE_SIZE, null, null);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class FragmentLadies extends Fragment {
                 else {
 
                     // A short page is the last one. Its rows are still added below.
-                    if (result.size() < 20) {
+                    if (result.size() < BHClient.PAGE_SIZE) {
                         Log.d("", "no more data");
                         loadMoreAdapter.setVisible(false);
                     }

@@ -228,7 +228,7 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
                 // the loading row is not a real letter, so it does not count towards the offset
                 int offset = findLoadingId() == -1 ? 0 : 1;
                 // With 40 letters plus the loading row, this asks for 20 letters starting at 40.
-                data.put("letterShortInfos", client.getLetters(getPreferences().getSid(), mailFilter, letters.size() - offset, 20));
+                data.put("letterShortInfos", client.getLetters(getPreferences().getSid(), mailFilter, letters.size() - offset, BHClient.PAGE_SIZE));
                 Log.i("OVC", data.toString());
                 return data;
             }
