@@ -130,14 +130,12 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
 
             @Override
             public void onResult(Void data) {
-                LetterShortInfo deletedLetter;
                 for (LetterShortInfo letterShortInfo : letters) {
                     if (id.equals(letterShortInfo.getId())) {
-                        deletedLetter = letterShortInfo;
                         // Stopping right after the removal is required, because continuing a
                         // for-each over a list it just changed throws
                         // ConcurrentModificationException.
-                        letters.remove(deletedLetter);
+                        letters.remove(letterShortInfo);
                         list.getAdapter().notifyDataSetChanged();
                         break;
                     }
