@@ -211,8 +211,8 @@ public class FragmentHeader extends Fragment {
                     // straight to the next poll.
                     try {
                         Thread.sleep(60 * 1000);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -313,12 +313,12 @@ public class FragmentHeader extends Fragment {
         now.add(Calendar.MINUTE, -5);
         // Cutoff in epoch seconds, for example now 1,000,000 s gives 999,700, which is compared
         // against each invitation's stamp.
-        int threeMinutesBack = (int) (now.getTimeInMillis() / 1000);
+        int fiveMinutesBack = (int) (now.getTimeInMillis() / 1000);
         boolean removed = false;
         Iterator<ChatInvitation> iterator = this.invitationsList.iterator();
         while (iterator.hasNext()) {
             ChatInvitation invitation = iterator.next();
-            if (invitation.getStamp() < threeMinutesBack) {
+            if (invitation.getStamp() < fiveMinutesBack) {
                 hostActivity.declineInvitation(invitation);
                 iterator.remove();
                 removed = true;
