@@ -101,7 +101,7 @@ public class FragmentLetterForm extends Fragment
 		hostActivity = (HostActivity) getActivity();
 		ladyFullProfile = (LadyFullProfile) getArguments().getSerializable(PARAM_FULL_LADY_PROFILE);
 		ladyPhotos = (LadyPhotos) getArguments().getSerializable(PARAM_LADY_PHOTOS);
-		letterId = (String) getArguments().getString(PARAM_LETTER_ID);
+		letterId = getArguments().getString(PARAM_LETTER_ID);
 
 		Picasso.get().cancelRequest(photo);
 		Picasso.get().load(ladyPhotos.getAvatar().getHref()).error(R.drawable.lady_item_default_icon).placeholder(R.drawable.lady_item_default_icon).into(photo);
