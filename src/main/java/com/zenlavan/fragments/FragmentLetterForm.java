@@ -139,8 +139,8 @@ public class FragmentLetterForm extends Fragment
 			{
 				contentLayout.addView(view);
 			}
-			String wholeID = FileUtil.getPath(getContext(), data.getData());
-			attachedFiles.add(new File(wholeID));
+			String path = FileUtil.getPath(getContext(), data.getData());
+			attachedFiles.add(new File(path));
 		}
 	}
 
@@ -271,12 +271,12 @@ public class FragmentLetterForm extends Fragment
 				for (int i = 0; i < contentLayout.getChildCount(); i++)
 				{
 					View view = contentLayout.getChildAt(i);
-					String temp = null;
+					String path = null;
 
 					if (view.getTag() instanceof String)
 					{
-						temp = (String) view.getTag();
-						filesList.add(new BHFile(temp));
+						path = (String) view.getTag();
+						filesList.add(new BHFile(path));
 					}
 				}
 				if (!filesList.isEmpty())
