@@ -40,8 +40,7 @@ public class FragmentAttachView extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_attach_view, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_attach_view, container, false);
     }
 
     @Override
