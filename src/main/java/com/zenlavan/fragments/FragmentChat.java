@@ -791,9 +791,8 @@ public class FragmentChat
                         "com.zenlavan.fileprovider",
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                // Extra that asks some camera apps to open with the front camera. The value 1
-                // equals Camera.CameraInfo.CAMERA_FACING_FRONT.
-                takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                // Extra that asks some camera apps to open with the front camera.
+                takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 // On API 21 and lower, the grant flags apply only to the intent's data and
                 // ClipData, so the output URI is put in ClipData for the camera app to write to
                 // it.
