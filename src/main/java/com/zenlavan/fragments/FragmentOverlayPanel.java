@@ -190,7 +190,7 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 
 		LettersAdapter adapter = new LettersAdapter(hostActivity, letters, listv);
 		adapter.setListener(this);
-		listv.setSwipeMode(1);
+		listv.setSwipeMode(SwipeListView.SWIPE_MODE_BOTH);
 		listv.setVisibility(View.VISIBLE);
 		// Letters are shown in listv, while chats and invitations use contentLayout. Only one of
 		// the two is visible at a time.
