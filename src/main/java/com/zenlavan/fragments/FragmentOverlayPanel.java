@@ -279,24 +279,24 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 		
 		for(int i = 0; i < adapter.getCount(); ++i) {
 			// A null convertView and parent make the adapter create a new view for each row.
-			View v1 = adapter.getView(i, null, null);
+			View rowView = adapter.getView(i, null, null);
 			
-			LinearLayout q1 = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams qLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			q1.setOrientation(LinearLayout.VERTICAL);
-			q1.setLayoutParams(qLp1);
-			q1.addView(v1);
-			q1.setTag(i);
-			q1.setOnClickListener(listener);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			row.setOrientation(LinearLayout.VERTICAL);
+			row.setLayoutParams(rowLp);
+			row.addView(rowView);
+			row.setTag(i);
+			row.setOnClickListener(listener);
 			
-			ImageView sep1 = new ImageView(getActivity());
+			ImageView separator = new ImageView(getActivity());
 			
-			LinearLayout.LayoutParams sepLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
-			sep1.setImageResource(R.drawable.separator_back);
-			sep1.setLayoutParams(sepLp1);
-			q1.addView(sep1);
+			LinearLayout.LayoutParams separatorLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
+			separator.setImageResource(R.drawable.separator_back);
+			separator.setLayoutParams(separatorLp);
+			row.addView(separator);
 			
-			contentLayout.addView(q1);
+			contentLayout.addView(row);
 		}
 	}
 	
@@ -324,23 +324,23 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 		Log.d("", "size: " + adapter.getCount());
 		
 		for(int i = 0; i < adapter.getCount(); ++i) {
-			View v1 = adapter.getView(i, null, null);
+			View rowView = adapter.getView(i, null, null);
 			
-			LinearLayout q1 = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams qLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			q1.setOrientation(LinearLayout.VERTICAL);
-			q1.setLayoutParams(qLp1);
-			q1.addView(v1);
-			q1.setTag(i);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			row.setOrientation(LinearLayout.VERTICAL);
+			row.setLayoutParams(rowLp);
+			row.addView(rowView);
+			row.setTag(i);
 			
-			ImageView sep1 = new ImageView(getActivity());
+			ImageView separator = new ImageView(getActivity());
 			
-			LinearLayout.LayoutParams sepLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
-			sep1.setImageResource(R.drawable.separator_back);
-			sep1.setLayoutParams(sepLp1);
-			q1.addView(sep1);
+			LinearLayout.LayoutParams separatorLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
+			separator.setImageResource(R.drawable.separator_back);
+			separator.setLayoutParams(separatorLp);
+			row.addView(separator);
 			
-			contentLayout.addView(q1);
+			contentLayout.addView(row);
 		}
 	}
 	
