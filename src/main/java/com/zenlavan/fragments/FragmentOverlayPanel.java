@@ -377,11 +377,8 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 
 	private void deleteLetter(String letterId) {
 		new BHAction<Void>(this) {
-			String mletterId;
-
 			@Override
 			public Void doAction(final BHClient client) throws IOException, InterruptedException {
-				mletterId = letterId;
 				client.deleteLetter(getPreferences().getSid(), letterId);
 
 				return null;
@@ -394,7 +391,7 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 					// Rows are reset and the header count is lowered only if the letter was still
 					// in the adapter, so a repeated result cannot lower the count twice. The panel
 					// closes once the last letter is removed.
-					if (adapter.removeLetter(mletterId)) {
+					if (adapter.removeLetter(letterId)) {
 						listv.clear();
 						listv.resetItems();
 						hostActivity.getHeader().decreaseLettersCount();
