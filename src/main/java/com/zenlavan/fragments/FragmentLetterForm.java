@@ -101,7 +101,7 @@ public class FragmentLetterForm extends Fragment
 		hostActivity = (HostActivity) getActivity();
 		ladyFullProfile = (LadyFullProfile) getArguments().getSerializable(PARAM_FULL_LADY_PROFILE);
 		ladyPhotos = (LadyPhotos) getArguments().getSerializable(PARAM_LADY_PHOTOS);
-		letterId = (String) getArguments().getString(PARAM_LETTER_ID);
+		letterId = getArguments().getString(PARAM_LETTER_ID);
 
 		Picasso.get().cancelRequest(photo);
 		Picasso.get().load(ladyPhotos.getAvatar().getHref()).error(R.drawable.lady_item_default_icon).placeholder(R.drawable.lady_item_default_icon).into(photo);
@@ -139,8 +139,8 @@ public class FragmentLetterForm extends Fragment
 			{
 				contentLayout.addView(view);
 			}
-			String wholeID = FileUtil.getPath(getContext(), data.getData());
-			attachedFiles.add(new File(wholeID));
+			String path = FileUtil.getPath(getContext(), data.getData());
+			attachedFiles.add(new File(path));
 		}
 	}
 
@@ -271,12 +271,12 @@ public class FragmentLetterForm extends Fragment
 				for (int i = 0; i < contentLayout.getChildCount(); i++)
 				{
 					View view = contentLayout.getChildAt(i);
-					String temp = null;
+					String path = null;
 
 					if (view.getTag() instanceof String)
 					{
-						temp = (String) view.getTag();
-						filesList.add(new BHFile(temp));
+						path = (String) view.getTag();
+						filesList.add(new BHFile(path));
 					}
 				}
 				if (!filesList.isEmpty())

@@ -130,14 +130,12 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
 
             @Override
             public void onResult(Void data) {
-                LetterShortInfo deletedLetter;
                 for (LetterShortInfo letterShortInfo : letters) {
                     if (id.equals(letterShortInfo.getId())) {
-                        deletedLetter = letterShortInfo;
                         // Stopping right after the removal is required, because continuing a
                         // for-each over a list it just changed throws
                         // ConcurrentModificationException.
-                        letters.remove(deletedLetter);
+                        letters.remove(letterShortInfo);
                         list.getAdapter().notifyDataSetChanged();
                         break;
                     }
@@ -228,7 +226,7 @@ public class FragmentLetters extends Fragment implements LettersAdapter.LettersA
                 // the loading row is not a real letter, so it does not count towards the offset
                 int offset = findLoadingId() == -1 ? 0 : 1;
                 // With 40 letters plus the loading row, this asks for 20 letters starting at 40.
-                data.put("letterShortInfos", client.getLetters(getPreferences().getSid(), mailFilter, letters.size() - offset, 20));
+                data.put("letterShortInfos", client.getLetters(getPreferences().getSid(), mailFilter, letters.size() - offset, BHClient.PAGE_SIZE));
                 Log.i("OVC", data.toString());
                 return data;
             }

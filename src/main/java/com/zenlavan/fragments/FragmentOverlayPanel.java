@@ -190,7 +190,7 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 
 		LettersAdapter adapter = new LettersAdapter(hostActivity, letters, listv);
 		adapter.setListener(this);
-		listv.setSwipeMode(1);
+		listv.setSwipeMode(SwipeListView.SWIPE_MODE_BOTH);
 		listv.setVisibility(View.VISIBLE);
 		// Letters are shown in listv, while chats and invitations use contentLayout. Only one of
 		// the two is visible at a time.
@@ -279,24 +279,24 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 		
 		for(int i = 0; i < adapter.getCount(); ++i) {
 			// A null convertView and parent make the adapter create a new view for each row.
-			View v1 = adapter.getView(i, null, null);
+			View rowView = adapter.getView(i, null, null);
 			
-			LinearLayout q1 = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams qLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			q1.setOrientation(LinearLayout.VERTICAL);
-			q1.setLayoutParams(qLp1);
-			q1.addView(v1);
-			q1.setTag(i);
-			q1.setOnClickListener(listener);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			row.setOrientation(LinearLayout.VERTICAL);
+			row.setLayoutParams(rowLp);
+			row.addView(rowView);
+			row.setTag(i);
+			row.setOnClickListener(listener);
 			
-			ImageView sep1 = new ImageView(getActivity());
+			ImageView separator = new ImageView(getActivity());
 			
-			LinearLayout.LayoutParams sepLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
-			sep1.setImageResource(R.drawable.separator_back);
-			sep1.setLayoutParams(sepLp1);
-			q1.addView(sep1);
+			LinearLayout.LayoutParams separatorLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
+			separator.setImageResource(R.drawable.separator_back);
+			separator.setLayoutParams(separatorLp);
+			row.addView(separator);
 			
-			contentLayout.addView(q1);
+			contentLayout.addView(row);
 		}
 	}
 	
@@ -324,23 +324,23 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 		Log.d("", "size: " + adapter.getCount());
 		
 		for(int i = 0; i < adapter.getCount(); ++i) {
-			View v1 = adapter.getView(i, null, null);
+			View rowView = adapter.getView(i, null, null);
 			
-			LinearLayout q1 = new LinearLayout(getActivity());
-			LinearLayout.LayoutParams qLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			q1.setOrientation(LinearLayout.VERTICAL);
-			q1.setLayoutParams(qLp1);
-			q1.addView(v1);
-			q1.setTag(i);
+			LinearLayout row = new LinearLayout(getActivity());
+			LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			row.setOrientation(LinearLayout.VERTICAL);
+			row.setLayoutParams(rowLp);
+			row.addView(rowView);
+			row.setTag(i);
 			
-			ImageView sep1 = new ImageView(getActivity());
+			ImageView separator = new ImageView(getActivity());
 			
-			LinearLayout.LayoutParams sepLp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
-			sep1.setImageResource(R.drawable.separator_back);
-			sep1.setLayoutParams(sepLp1);
-			q1.addView(sep1);
+			LinearLayout.LayoutParams separatorLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BHUtils.getDRA(getActivity(), 1));
+			separator.setImageResource(R.drawable.separator_back);
+			separator.setLayoutParams(separatorLp);
+			row.addView(separator);
 			
-			contentLayout.addView(q1);
+			contentLayout.addView(row);
 		}
 	}
 	
@@ -377,11 +377,8 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 
 	private void deleteLetter(String letterId) {
 		new BHAction<Void>(this) {
-			String mletterId;
-
 			@Override
 			public Void doAction(final BHClient client) throws IOException, InterruptedException {
-				mletterId = letterId;
 				client.deleteLetter(getPreferences().getSid(), letterId);
 
 				return null;
@@ -394,7 +391,7 @@ public class FragmentOverlayPanel extends Fragment implements LettersAdapter.Let
 					// Rows are reset and the header count is lowered only if the letter was still
 					// in the adapter, so a repeated result cannot lower the count twice. The panel
 					// closes once the last letter is removed.
-					if (adapter.removeLetter(mletterId)) {
+					if (adapter.removeLetter(letterId)) {
 						listv.clear();
 						listv.resetItems();
 						hostActivity.getHeader().decreaseLettersCount();
