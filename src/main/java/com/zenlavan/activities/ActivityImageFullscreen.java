@@ -8,12 +8,10 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.zenlavan.DownloadManagerUtils;
@@ -38,7 +36,7 @@ public class ActivityImageFullscreen extends Activity {
         // button and by the permission result.
         path = getIntent().getStringExtra(EXTRA_PATH);
         final TouchImageView img = (TouchImageView) findViewById(R.id.iv_big_image);
-        ((ConstraintLayout) findViewById(R.id.holder_big_image)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.holder_big_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the area around the image closes the viewer.
@@ -57,7 +55,7 @@ public class ActivityImageFullscreen extends Activity {
                 .load(path)
                 .into(img);
 
-        ((ImageView) findViewById(R.id.btn_download)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tryDownloadFile(path);
