@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
 		waitFor("the ladies list", () -> activity.getCurrentOverlay() == null && screenText().contains("Anna"));
 		assertEquals(SEED_LOGIN, activity.getPreferences().getLogin());
 		// a first login fetches the push token and hands it to the server
-		String token = BHFirebaseMessagingService.getToken_2(activity);
+		String token = BHFirebaseMessagingService.getSavedToken(activity);
 		waitFor("the push token on the server", () -> !token.isEmpty() && server.tokens(activity.getPreferences().getSid()).contains(token));
 		assertFalse(server.tokens(activity.getPreferences().getSid()).contains(""));
 	}

@@ -1027,7 +1027,7 @@ public class HostActivity extends BaseHostActivity {
             new BHAction<Void>(this) {
                 @Override
                 public Void doAction(BHClient client) throws IOException, InterruptedException {
-                    String oldToken = BHFirebaseMessagingService.getToken_2(HostActivity.this);
+                    String oldToken = BHFirebaseMessagingService.getSavedToken(HostActivity.this);
                     client.postFirebaseToken(getPreferences().getSid(), token,
                             oldToken.equals("") || oldToken.equals(token) ? null : oldToken );
                     return null;

@@ -93,8 +93,8 @@ public class FragmentLogin extends Fragment {
                     getPreferences().setLogin(login.getText().toString());
                     InputMethodManager imm = (InputMethodManager)password.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
-                    String token = BHFirebaseMessagingService.getToken_2(FragmentLogin.this.getContext());
-                    // getToken_2 must not return null here. With no stored token, init waits until
+                    String token = BHFirebaseMessagingService.getSavedToken(FragmentLogin.this.getContext());
+                    // getSavedToken must not return null here. With no stored token, init waits until
                     // Firebase answers.
                     if (token.equals("")) {
                         requestToken(getHostActivity());

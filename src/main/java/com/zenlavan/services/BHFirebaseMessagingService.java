@@ -15,13 +15,13 @@ public class BHFirebaseMessagingService extends FirebaseMessagingService {
     public static final String EXTRA_NEW_TOKEN = "new_token";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        // Saved before the broadcast, so a receiver that reads it back through getToken_2 already
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        // Saved before the broadcast, so a receiver that reads it back through getSavedToken already
         // sees the new value.
-        saveToken(this, s);
+        saveToken(this, token);
         Intent intent = new Intent(ACTION_NEW_TOKEN);
-        intent.putExtra(EXTRA_NEW_TOKEN, s);
+        intent.putExtra(EXTRA_NEW_TOKEN, token);
         sendBroadcast(intent);
     }
 
@@ -34,7 +34,7 @@ public class BHFirebaseMessagingService extends FirebaseMessagingService {
         AppNotificationManager.createNotification(this, model);
     }
 
-    public static String getToken_2(Context ctx) {
+    public static String getSavedToken(Context ctx) {
         // Uses the same file and key as saveToken, and returns an empty string when no token has
         // been saved.
         SharedPreferences prefs = ctx.getSharedPreferences("firebase", MODE_PRIVATE);
