@@ -35,8 +35,8 @@ public class BHPreferences extends BasePreferences<BHPreferenceNames> {
         return getString(LOGIN);
     }
 
-    public void setLogin(String cnt) {
-        setString(LOGIN, cnt);
+    public void setLogin(String login) {
+        setString(LOGIN, login);
     }
 
     public String getFirstLaunch() {
