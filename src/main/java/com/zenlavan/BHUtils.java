@@ -54,13 +54,13 @@ public class BHUtils {
      * True only for a numeric leap year; "--" gives false, and other non-numeric text throws.
      */
     public static boolean isVis(String y) {
-        boolean invis = false;
+        boolean vis = false;
 
         GregorianCalendar gc = new GregorianCalendar();
-        if (y.equals("--")) invis = false;
-        else invis = gc.isLeapYear(Integer.parseInt(y));
+        if (y.equals("--")) vis = false;
+        else vis = gc.isLeapYear(Integer.parseInt(y));
 
-        return invis;
+        return vis;
     }
 
     /**
