@@ -731,7 +731,7 @@ public class BHClient extends BaseClient {
 		List<Param> params = new ArrayList<Param>();
 		params.add(new Param("sid", sid));
 		// Devices below API level 17 ask for static smilies. Newer devices send no such flag.
-		if (Build.VERSION.SDK_INT < 17){
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			params.add(new Param("static_smilies", true));
 		}
 

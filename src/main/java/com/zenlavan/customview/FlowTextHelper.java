@@ -37,7 +37,7 @@ public class FlowTextHelper
         {
             boolean isLeading;
 
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if (wasDrawCalled)
                     ++drawLineCount;
