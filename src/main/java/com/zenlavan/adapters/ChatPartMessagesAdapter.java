@@ -48,9 +48,7 @@ class ChatPartMessagesAdapter extends RecyclerView.Adapter<ChatPartMessagesAdapt
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-       // Elements are cast to ChatMessage, so the part's list must hold only ChatMessage items or
-       // binding throws ClassCastException.
-       holder.bind((ChatMessage) chatPart.getMessages().get(position),chatPart.getLadyFullProfile(),chatPart.getChatSettings(),refresher);
+       holder.bind(chatPart.getMessages().get(position),chatPart.getLadyFullProfile(),chatPart.getChatSettings(),refresher);
     }
 
     @Override
