@@ -183,8 +183,8 @@ public class TestimonalsAdapter extends RecyclerView.Adapter<TestimonalsAdapter.
                         display
                 );
                 showProgress(false);
-            } catch (Throwable ignored) {
-                Toast.makeText(itemView.getContext(), ignored.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (Throwable e) {
+                Toast.makeText(itemView.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
 
