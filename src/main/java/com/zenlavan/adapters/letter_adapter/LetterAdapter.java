@@ -38,11 +38,11 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
     }
 
     @Override
-    public LetterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public LetterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view;
         int res;
-        switch (i)
+        switch (viewType)
         {
             case TYPE_LETTER:
                 res = R.layout.item_letter;
@@ -54,15 +54,14 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
                 res = R.layout.item_load_more_ladies;
         }
         view = LayoutInflater.from(viewGroup.getContext()).inflate(res, viewGroup, false);
-        LetterViewHolder holder = new LetterViewHolder(view);
-        return holder;
+        return new LetterViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(LetterViewHolder letterViewHolder, int i)
+    public void onBindViewHolder(LetterViewHolder letterViewHolder, int position)
     {
-        if (getItemViewType(i) == TYPE_LETTER)
-            letterViewHolder.bind(list.get(i));
+        if (getItemViewType(position) == TYPE_LETTER)
+            letterViewHolder.bind(list.get(position));
     }
 
     @Override
