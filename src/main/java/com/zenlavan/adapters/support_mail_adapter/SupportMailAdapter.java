@@ -30,17 +30,16 @@ public class SupportMailAdapter extends RecyclerView.Adapter<SupportMailAdapter.
     }
 
     @Override
-    public SupportMailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public SupportMailViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_ticket, viewGroup, false);
-        SupportMailViewHolder holder = new SupportMailViewHolder(view);
-        return holder;
+        return new SupportMailViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SupportMailViewHolder holder, int i)
+    public void onBindViewHolder(SupportMailViewHolder holder, int position)
     {
-        holder.bind(items.get(i));
+        holder.bind(items.get(position));
     }
 
     @Override
@@ -95,8 +94,7 @@ public class SupportMailAdapter extends RecyclerView.Adapter<SupportMailAdapter.
         // stamp is in seconds
         private String getDate(long seconds)
         {
-            String date = DateFormat.format("dd-MMM-yyyy HH:mm:ss", new Date(seconds*1000)).toString();
-            return date;
+            return DateFormat.format("dd-MMM-yyyy HH:mm:ss", new Date(seconds*1000)).toString();
         }
     }
 }
