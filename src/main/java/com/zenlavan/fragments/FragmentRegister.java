@@ -109,8 +109,7 @@ public class FragmentRegister extends Fragment {
 				boolean subscribe = FragmentRegister.this.cbxEmail.isChecked();				
 				boolean termsAndConditions = FragmentRegister.this.cbxTerms.isChecked();
 				
-				Map<String,String> result = client.registerUser(name, email, password, birthdate, null, referrer, hostActivity.getDeferredDeepLink(), subscribe, termsAndConditions);
-				return result;
+				return client.registerUser(name, email, password, birthdate, null, referrer, hostActivity.getDeferredDeepLink(), subscribe, termsAndConditions);
 			}
 			
 			@Override
@@ -167,7 +166,7 @@ public class FragmentRegister extends Fragment {
 
 		btFAQ.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hostActivity.showOverlayFAQ();
 			}
 		});
