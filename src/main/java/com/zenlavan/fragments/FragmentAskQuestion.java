@@ -147,10 +147,9 @@ public class FragmentAskQuestion extends Fragment {
 
             @Override
             public Void doAction(BHClient bhClient) throws IOException, InterruptedException {
-                BHClient bhClient1 = new BHClient(FragmentAskQuestion.this.getContext());
                 // With an ArrayAdapter, the item id is the position, so the ids sent are the indexes
                 // into questionTypes and langs. For example, the third entry sends 2.
-                bhClient1.postThread(getPreferences().getSid(), (int) spQuestionType.getSelectedItemId(),
+                new BHClient(FragmentAskQuestion.this.getContext()).postThread(getPreferences().getSid(), (int) spQuestionType.getSelectedItemId(),
                         etSubject.getText().toString(), (int) spLanguage.getSelectedItemId(),
                         etMessage.getText().toString(), file);
                 return null;
