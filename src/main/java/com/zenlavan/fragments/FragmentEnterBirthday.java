@@ -45,9 +45,9 @@ public class FragmentEnterBirthday extends Fragment {
 
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String noDayVis = BHUtils.makeYears()[newValue];
-                int dayvis = day.getCurrentItem();
-                if (BHUtils.isCurrentYear(noDayVis)) {
+                String selectedYear = BHUtils.makeYears()[newValue];
+                int currentDay = day.getCurrentItem();
+                if (BHUtils.isCurrentYear(selectedYear)) {
 
                     String[] months = BHUtils.makeMonths(getActivity());
 
@@ -73,20 +73,20 @@ public class FragmentEnterBirthday extends Fragment {
                 }
 
                 setupDays(0, month.getCurrentItem());
-                if (isVis(noDayVis)) {
+                if (isVis(selectedYear)) {
                     if (month.getCurrentItem() == 2) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_feb_long)));
-                        day.setCurrentItem(dayvis);
+                        day.setCurrentItem(currentDay);
 
                     }
                 } else {
                     if (month.getCurrentItem() == 2) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_feb)));
-                        if (dayvis == 31 || dayvis == 30 || dayvis == 29) {
+                        if (currentDay == 31 || currentDay == 30 || currentDay == 29) {
                             day.setCurrentItem(28);
 
                         } else {
-                            day.setCurrentItem(dayvis);
+                            day.setCurrentItem(currentDay);
 
                         }
                     }
@@ -101,10 +101,10 @@ public class FragmentEnterBirthday extends Fragment {
 
         String[] months_little = getResources().getStringArray(R.array.months);
 
-        String noDayVis = BHUtils.makeYears()[year.getCurrentItem()];
-        int dayvis = day.getCurrentItem();
+        String selectedYear = BHUtils.makeYears()[year.getCurrentItem()];
+        int currentDay = day.getCurrentItem();
 
-        boolean insCurrYear = BHUtils.isCurrentYear(noDayVis);
+        boolean insCurrYear = BHUtils.isCurrentYear(selectedYear);
         boolean insCurrMonth = BHUtils.isCurrentMonth(getActivity(), months_little[newValue]);
 
         if (insCurrYear && insCurrMonth) {
@@ -137,7 +137,7 @@ public class FragmentEnterBirthday extends Fragment {
 
                             day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_long)) {
                             });
-                            day.setCurrentItem(dayvis);
+                            day.setCurrentItem(currentDay);
                     }
 
                     break;
@@ -157,35 +157,35 @@ public class FragmentEnterBirthday extends Fragment {
 
                             day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_short)) {
                             });
-                            if (dayvis == 31) {
+                            if (currentDay == 31) {
                                 day.setCurrentItem(30);
                             } else {
-                                day.setCurrentItem(dayvis);
+                                day.setCurrentItem(currentDay);
                             }
                             break;
                     }
 
                     break;
                 case 2:
-                    String[] noday = BHUtils.makeYears();
-                    if (isVis(noday[year.getCurrentItem()])) {
+                    String[] years = BHUtils.makeYears();
+                    if (isVis(years[year.getCurrentItem()])) {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_feb_long)) {
                         });
-                        if (dayvis == 31 || dayvis == 30) {
+                        if (currentDay == 31 || currentDay == 30) {
                             day.setCurrentItem(29);
 
                         } else {
-                            day.setCurrentItem(dayvis);
+                            day.setCurrentItem(currentDay);
 
                         }
                     } else {
                         day.setViewAdapter(new ArrayWheelAdapter<String>(hostActivity, getResources().getStringArray(R.array.month_days_feb)) {
                         });
-                        if (dayvis == 31 || dayvis == 30 || dayvis == 29) {
+                        if (currentDay == 31 || currentDay == 30 || currentDay == 29) {
                             day.setCurrentItem(28);
 
                         } else {
-                            day.setCurrentItem(dayvis);
+                            day.setCurrentItem(currentDay);
 
                         }
                     }
