@@ -52,8 +52,7 @@ public class FragmentPaymentHistory extends Fragment {
 
 	private int currentOffset = 0;
 	/**
-	 * Set while a fresh (offset 0) load is in flight, so scrolling cannot request a second page
-	 * before the first arrives.
+	 * Set while a load is in flight, so scrolling cannot request another page before it arrives.
 	 */
 	private boolean wasPreviousloading;
 
