@@ -27,6 +27,7 @@ import com.zenlavan.BHAction;
 import com.zenlavan.BHClient;
 import com.zenlavan.BHException;
 import com.zenlavan.BHPreferences;
+import com.zenlavan.BHUtils;
 import com.zenlavan.ZenlaVanApplication;
 import com.zenlavan.ExceptionType;
 import com.zenlavan.R;
@@ -188,16 +189,16 @@ public class HostActivity extends BaseHostActivity {
         firebaseReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String newToken = intent.getStringExtra("new_token");
+                String newToken = intent.getStringExtra(BHFirebaseMessagingService.EXTRA_NEW_TOKEN);
                 updateToken(newToken);
             }
         };
         // From API 33 a runtime receiver must declare whether it is exported; NOT_EXPORTED limits
         // this one to broadcasts sent from inside the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(firebaseReceiver, new IntentFilter("new_firebase_token"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(firebaseReceiver, new IntentFilter(BHFirebaseMessagingService.ACTION_NEW_TOKEN), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(firebaseReceiver, new IntentFilter("new_firebase_token"));
+            registerReceiver(firebaseReceiver, new IntentFilter(BHFirebaseMessagingService.ACTION_NEW_TOKEN));
         }
 
         AppNotificationManager.createNotificationChannel(this);
@@ -505,7 +506,7 @@ public class HostActivity extends BaseHostActivity {
         showLadies();
         // A notification can start the activity with this extra; the chat then opens on top of the
         // ladies list.
-        String ladyId = getIntent().getStringExtra("lady id"); //open chat by clicking on notification
+        String ladyId = getIntent().getStringExtra(AppNotificationManager.EXTRA_LADY_ID); //open chat by clicking on notification
         if (ladyId != null) {
             startChat(ladyId);
         }
@@ -555,7 +556,7 @@ public class HostActivity extends BaseHostActivity {
 
     public void showPhoto(String filePath) {
         Intent intent = new Intent(this, ActivityImageFullscreen.class);
-        intent.putExtra("FILE_PATH", filePath);
+        intent.putExtra(ActivityImageFullscreen.EXTRA_PATH, filePath);
         startActivity(intent);
     }
 
@@ -568,7 +569,7 @@ public class HostActivity extends BaseHostActivity {
     public void showSearchResult(LadiesFilter filters) {
         FragmentLadies fragment = new FragmentLadies();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putSerializable("PARAM_FILTERS", filters);
+        fragment.getArguments().putSerializable(FragmentLadies.PARAM_FILTERS, filters);
         Log.i("OVC", "BREAK SEARCH RESULT");
         showScreen(fragment);
     }
@@ -644,8 +645,8 @@ public class HostActivity extends BaseHostActivity {
                 Letter letter = (Letter) result.get("letter");
                 FragmentLetterView fragment = new FragmentLetterView();
                 fragment.setArguments(new Bundle());
-                fragment.getArguments().putSerializable("PARAM_LETTER", letter);
-                fragment.getArguments().putBoolean("PARAM_REPLAY", replay);
+                fragment.getArguments().putSerializable(FragmentLetterView.PARAM_LETTER, letter);
+                fragment.getArguments().putBoolean(FragmentLetterView.PARAM_REPLAY, replay);
                 showOverlay(fragment);
                 // The read flag is copied from the server's copy of the letter, and the list is
                 // redrawn so the row shows the new state.
@@ -697,9 +698,9 @@ public class HostActivity extends BaseHostActivity {
                 LadyPhotos photos = (LadyPhotos)result.get("ladyPhotos");
                 FragmentLetterForm fragment = new FragmentLetterForm();
                 fragment.setArguments(new Bundle());
-                fragment.getArguments().putSerializable("PARAM_FULL_LADY_PROFILE", profile);
-                fragment.getArguments().putSerializable("PARAM_LADY_PHOTOS", photos);
-                fragment.getArguments().putSerializable("PARAM_LETTER_ID", letterId);
+                fragment.getArguments().putSerializable(FragmentLetterForm.PARAM_FULL_LADY_PROFILE, profile);
+                fragment.getArguments().putSerializable(FragmentLetterForm.PARAM_LADY_PHOTOS, photos);
+                fragment.getArguments().putSerializable(FragmentLetterForm.PARAM_LETTER_ID, letterId);
                 showOverlay(fragment);
             }
         }.execute();
@@ -736,7 +737,7 @@ public class HostActivity extends BaseHostActivity {
         new BHAction<ManStatus>(this) {
             @Override
             public ManStatus doAction(BHClient client) throws IOException, InterruptedException {
-                return client.getManStatus(getPreferences().getSid(), "full");
+                return client.getManStatus(getPreferences().getSid(), ManStatus.TYPE_FULL);
             }
 
             @Override
@@ -767,10 +768,10 @@ public class HostActivity extends BaseHostActivity {
                 } else {
                     FragmentChat fragment = new FragmentChat();
                     fragment.setArguments(new Bundle());
-                    fragment.getArguments().putString("PARAM_LADY_ID", ladyId);
+                    fragment.getArguments().putString(FragmentChat.PARAM_LADY_ID, ladyId);
                     // Chat screens go on the back stack under the "fragment_chat" tag; the credits
                     // screen opened for a lady uses the same tag.
-                    showScreenWithBackStack(fragment, "fragment_chat");
+                    showScreenWithBackStack(fragment, BHUtils.FragmentTAGS.FRAGAMENT_CHAT);
                 }
             }
         }.execute();
@@ -779,11 +780,11 @@ public class HostActivity extends BaseHostActivity {
     public void restoreChat(String ladyId) {
         FragmentChat fragment = new FragmentChat();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putString("PARAM_LADY_ID", ladyId);
+        fragment.getArguments().putString(FragmentChat.PARAM_LADY_ID, ladyId);
         // PARAM_SKIP_ENTER marks the chat as already entered, so the restored chat is reopened
         // rather than started again.
-        fragment.getArguments().putBoolean("PARAM_SKIP_ENTER", true);
-        showScreenWithBackStack(fragment, "fragment_chat");
+        fragment.getArguments().putBoolean(FragmentChat.PARAM_SKIP_ENTER, true);
+        showScreenWithBackStack(fragment, BHUtils.FragmentTAGS.FRAGAMENT_CHAT);
     }
 
     public void closeCurrChat(String ladyId) {
@@ -811,7 +812,7 @@ public class HostActivity extends BaseHostActivity {
     public void showCredits(String backTo) {
         FragmentCredits fragment =  new FragmentCredits();
         Bundle bundle = new Bundle();
-        bundle.putString("fragment_tag", backTo);
+        bundle.putString(BHUtils.FragmentArguments.FRAGMENT_TAG, backTo);
         fragment.setArguments(bundle);
         // backTo is both the tag the fragment receives and the back-stack entry name.
         showScreenWithBackStack(fragment, backTo);
@@ -820,9 +821,9 @@ public class HostActivity extends BaseHostActivity {
     public void showCredits(int ladyId) {
         FragmentCredits fragment =  new FragmentCredits();
         Bundle bundle = new Bundle();
-        bundle.putInt("lady_id", ladyId);
+        bundle.putInt(BHUtils.FragmentArguments.LADY_ID, ladyId);
         fragment.setArguments(bundle);
-        showScreenWithBackStack(fragment, "fragment_chat");
+        showScreenWithBackStack(fragment, BHUtils.FragmentTAGS.FRAGAMENT_CHAT);
     }
 
     public void removeCurrentFragment(){
@@ -852,9 +853,9 @@ public class HostActivity extends BaseHostActivity {
     public void showLadyProfilePhotos(String ladyId, int photoId) {
         FragmentLadyProfile fragment =  new FragmentLadyProfile();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putString("PARAM_LADY_ID", ladyId);
-        fragment.getArguments().putBoolean("PARAM_OPEN_PHOTOS", true);
-        fragment.getArguments().putInt("PARAM_OPEN_PHOTO_ID", photoId);
+        fragment.getArguments().putString(FragmentLadyProfile.PARAM_LADY_ID, ladyId);
+        fragment.getArguments().putBoolean(FragmentLadyProfile.PARAM_OPEN_PHOTOS, true);
+        fragment.getArguments().putInt(FragmentLadyProfile.PARAM_OPEN_PHOTO_ID, photoId);
         showScreenAbove(fragment);
     }
 
@@ -862,19 +863,19 @@ public class HostActivity extends BaseHostActivity {
                                     List<BHFile> photos, LadyVideo video,
                                     List<InterviewItem> interview, boolean openPhotos, int selectedPhoto, int freePhotos) {
         // photos must not be null, since its size is logged before anything else.
-        Log.d("ZenlaVan", "Showing lady preferences: photos.size=" + photos.size());
+        Log.d(TAG, "Showing lady preferences: photos.size=" + photos.size());
         FragmentLadyPreferences fragment = new FragmentLadyPreferences();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putSerializable("PARAM_TAB", tab);
-        fragment.getArguments().putSerializable("PARAM_PROFILE", profile);
+        fragment.getArguments().putSerializable(FragmentLadyPreferences.PARAM_TAB, tab);
+        fragment.getArguments().putSerializable(FragmentLadyPreferences.PARAM_PROFILE, profile);
         // The lists are converted by Utils.makeSerializable before they go into the arguments
         // bundle.
-        fragment.getArguments().putSerializable("PARAM_PHOTOS", Utils.makeSerializable(photos));
-        fragment.getArguments().putSerializable("PARAM_VIDEOS", video);
-        fragment.getArguments().putSerializable("PARAM_INTERVIEW", Utils.makeSerializable(interview));
-        fragment.getArguments().putBoolean("PARAM_PHOTOS_BOUGHT", openPhotos);
-        fragment.getArguments().putInt("PARAM_PHOTO_TO_SHOW", selectedPhoto);
-        fragment.getArguments().putInt("PARAM_NUM_EXTRAS", freePhotos);
+        fragment.getArguments().putSerializable(FragmentLadyPreferences.PARAM_PHOTOS, Utils.makeSerializable(photos));
+        fragment.getArguments().putSerializable(FragmentLadyPreferences.PARAM_VIDEOS, video);
+        fragment.getArguments().putSerializable(FragmentLadyPreferences.PARAM_INTERVIEW, Utils.makeSerializable(interview));
+        fragment.getArguments().putBoolean(FragmentLadyPreferences.PARAM_ARE_PHOTOS_BOUGHT, openPhotos);
+        fragment.getArguments().putInt(FragmentLadyPreferences.PARAM_PHOTO_TO_SHOW, selectedPhoto);
+        fragment.getArguments().putInt(FragmentLadyPreferences.PARAM_NUM_EXTRAS, freePhotos);
         showOverlay(fragment);
     }
 
@@ -902,16 +903,16 @@ public class HostActivity extends BaseHostActivity {
     public void showPrivacy(boolean fromRegistration){
         FragmentLicense fragment =  new FragmentLicense();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putString("PARAM_FILE_URL", "file:///android_asset/html/zenlavan_pp_new.html");
-        fragment.getArguments().putBoolean("PARAM_FROM_REGISTRATION", fromRegistration);
+        fragment.getArguments().putString(FragmentLicense.PARAM_FILE_URL, FragmentLicense.URL_PRIVACY);
+        fragment.getArguments().putBoolean(FragmentLicense.PARAM_FROM_REGISTRATION, fromRegistration);
         showOverlay(fragment);
     }
 
     public void showTerms(boolean fromRegistration){
         FragmentLicense fragment =  new FragmentLicense();
         fragment.setArguments(new Bundle());
-        fragment.getArguments().putString("PARAM_FILE_URL", "file:///android_asset/html/zenlavan_tos_new.html");
-        fragment.getArguments().putBoolean("PARAM_FROM_REGISTRATION", fromRegistration);
+        fragment.getArguments().putString(FragmentLicense.PARAM_FILE_URL, "file:///android_asset/html/zenlavan_tos_new.html");
+        fragment.getArguments().putBoolean(FragmentLicense.PARAM_FROM_REGISTRATION, fromRegistration);
         showOverlay(fragment);
     }
 
