@@ -509,7 +509,7 @@ public class FragmentChat
         new BHAction<ManStatus>(this) {
             @Override
             public ManStatus doAction(BHClient client) throws IOException, InterruptedException {
-                return client.getManStatus(getPreferences().getSid(), "full");
+                return client.getManStatus(getPreferences().getSid(), ManStatus.TYPE_FULL);
             }
 
             @Override
@@ -521,12 +521,12 @@ public class FragmentChat
                     Dialogs.confirm(getActivity(), null, " Sorry, you don't have enough credits", "Buy credits!", "No, thanks", new ActionListener() {
                         @Override
                         public void onClick() {
-                            hostActivity.showCredits("fragment_chat");
+                            hostActivity.showCredits(BHUtils.FragmentTAGS.FRAGAMENT_CHAT);
                         }
 
                         @Override
                         public void goToCredits() {
-                            hostActivity.showCredits("fragment_chat");
+                            hostActivity.showCredits(BHUtils.FragmentTAGS.FRAGAMENT_CHAT);
                         }
 
                         @Override

@@ -170,7 +170,7 @@ public class FragmentHeader extends Fragment {
                                         // The session may end between posting and executing. A
                                         // null result leaves all badges unchanged.
                                         if (!TextUtils.isEmpty(hostActivity.getBHPreferences().getSid())) {
-                                            ManStatus manStatus = bhClient.getManStatus(getPreferences().getSid(), "full");
+                                            ManStatus manStatus = bhClient.getManStatus(getPreferences().getSid(), ManStatus.TYPE_FULL);
                                             List<ActiveChat> activeChats = bhClient.getActiveChats(getPreferences().getSid());
                                             Map<String, Object> result = new HashMap<>();
                                             result.put("manStatus", manStatus);

@@ -131,8 +131,8 @@ public class FragmentLogin extends Fragment {
     }
 
     private void sendToken(HostActivity hostActivity, String token) {
-        Intent intent = new Intent("new_firebase_token");
-        intent.putExtra("new_token", token);
+        Intent intent = new Intent(BHFirebaseMessagingService.ACTION_NEW_TOKEN);
+        intent.putExtra(BHFirebaseMessagingService.EXTRA_NEW_TOKEN, token);
         hostActivity.sendBroadcast(intent);
     }
 
